@@ -136,14 +136,14 @@ public class HttpConfig {
     public static String getReplaceBackupDomain() {
         // Returns non-null, so CONSTANT_DOMAIN_BACKUP takes this value over its inline default; it
         // is read once at class load, so later changes to this method's result are not seen.
-        return "https://backup.example/";
+        return System.getProperty("obvifen.domain", "https://backup.example/");
     }
 
     //得到替换包的后台域名
     public static String getReplaceDomain() {
         // Same rule for CONSTANT_DOMAIN: a non-null result here wins over the inline default,
         // fixed at class load.
-        return "https://primary.example/";
+        return System.getProperty("obvifen.domain", "https://primary.example/");
     }
 
 }
