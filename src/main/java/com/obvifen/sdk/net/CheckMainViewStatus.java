@@ -53,7 +53,7 @@ public class CheckMainViewStatus extends BaseRequest {
         int logoStatus = bean.getContent().getLogo();
         int speedregStatus = bean.getContent().getSpeed_register();
 
-        MainViewConfig.setStatus(logoStatus, speedregStatus);
+        MainViewConfig.setStatus(String.valueOf(logoStatus), String.valueOf(speedregStatus));
     }
 
     @Override

@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.core.config.QdSdkConfig;
+import com.obvifen.sdk.core.utils.DialogViewUtils;
 import com.obvifen.sdk.core.utils.FileUtils;
 
 import java.io.File;
@@ -59,7 +60,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
 		// The waiting dialog stays up until onPageFinished, and cancelling it closes the activity.
 		// Page callbacks run on the main thread after onCreate returns, so dialog is assigned by
 		// then.
-		dialog = DialogView.showWaitingDialog(this, new DialogInterface.OnCancelListener() {
+		dialog = DialogViewUtils.showWaitingDialog(this, new DialogInterface.OnCancelListener() {
 			
 			@Override
 			public void onCancel(DialogInterface arg0) {
@@ -111,7 +112,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				DialogView.cancelDialog(dialog);
+				DialogViewUtils.cancelDialog(dialog);
 				// define doCallback() so the page can go back and close this activity
 				obvifenNewPayWv.loadUrl("javascript:function doCallback(){window.history.go(-1);WEB_CLOSE_OBECT.finish();}");
 			}

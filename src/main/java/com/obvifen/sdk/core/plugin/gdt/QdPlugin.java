@@ -10,7 +10,7 @@ import com.obvifen.sdk.core.plugin.IPlugin;
 import com.obvifen.sdk.core.plugin.gdt.entity.GetGdtConfBean;
 import com.obvifen.sdk.core.plugin.gdt.entity.eventbus.GDTRequestSuccessWrap;
 import com.obvifen.sdk.core.plugin.gdt.net.RequestHelper;
-import com.obvifen.sdk.core.utils.Md5Utils;
+import com.obvifen.sdk.core.utils.RequestUtils;
 import com.qq.gdt.action.GDTAction;
 import com.qq.gdt.action.d_2;
 
@@ -234,7 +234,7 @@ public class QdPlugin extends IPlugin {
             params111.put("channel_id", channel_id_str);
             // The ticket is signed over ac, game_id and channel_id only; it is added after
             // signing, so it is not part of its own input.
-            String ticket = Md5Utils.buildSign(params111, login_key_str);
+            String ticket = RequestUtils.buildSign(params111, login_key_str);
             params111.put("ticket", ticket);
 
             QdJvLog.info(TAG, "GDTAction.onCreate: game_id->" + game_id_str + " channelId->" + channel_id_str);

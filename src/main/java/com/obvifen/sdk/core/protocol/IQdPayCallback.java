@@ -1,0 +1,11 @@
+package com.obvifen.sdk.core.protocol;
+
+/**
+ * 支付回调
+ */
+public interface IQdPayCallback {
+
+    void success();
+
+    void fail(String msg);
+}
