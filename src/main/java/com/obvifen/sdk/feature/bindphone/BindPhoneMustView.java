@@ -35,9 +35,16 @@ public class BindPhoneMustView extends LinearLayout implements View.OnClickListe
     TextView obvifenBindConfirm;//绑定
 
     public BindPhoneMustView(Context context) {
+        this(context, R.layout.obvifen_bindphone_must);
+    }
+
+    /**
+     * 可跳过的绑定界面用自己的布局
+     */
+    protected BindPhoneMustView(Context context, int layoutId) {
         super(context);
         mContext = context;
-        LayoutInflater.from(context).inflate(R.layout.obvifen_bindphone_must, this);
+        LayoutInflater.from(context).inflate(layoutId, this);
         // 接收取消倒计时的通知
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
