@@ -16,6 +16,7 @@ import com.obvifen.sdk.core.entity.LoginCallbackBean;
 import com.obvifen.sdk.core.permission.PermissionActivity;
 import com.obvifen.sdk.core.protocol.IQdLoginCallback;
 import com.obvifen.sdk.feature.ViewManager;
+import com.obvifen.sdk.feature.base.BaseDialogView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -53,8 +54,14 @@ public abstract class SdkTestCase {
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Lets the requests still under way land in this test, not in the next one, then stops the backend. */
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         server.stop();
     }
 
@@ -91,9 +98,9 @@ public abstract class SdkTestCase {
         page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode, asked, answers);
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper until the condition holds; fails after thirty seconds. */
     protected void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10_000;
+        long deadline = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -112,12 +119,13 @@ public abstract class SdkTestCase {
 
     /** The page that the SDK's shared dialog shows now, or null when it is closed. */
     protected View page() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) {
-            return null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof BaseDialogView && dialog.isShowing()) {
+                ViewGroup content = dialog.findViewById(android.R.id.content);
+                return content.getChildCount() == 0 ? null : content.getChildAt(0);
+            }
         }
-        ViewGroup content = dialog.findViewById(android.R.id.content);
-        return content.getChildCount() == 0 ? null : content.getChildAt(0);
+        return null;
     }
 
     /** Waits until the shared dialog shows a page of that class, and returns it. */

@@ -110,7 +110,8 @@ public class Charge extends BaseRequest {
         // Status 2 is reported to the plugin as paid and handed to PayActivity as "no_money_pay",
         // returning before any order polling.
         if (bean.getStatus() == 2) {
-            String momeyString = extraParams.get("money").toString();
+            // 分转元, as the polled orders report it (the plugin reports yuan * 100)
+            String momeyString = String.valueOf(Integer.parseInt(extraParams.get("money").toString()) / 100);
 
             Map<String, String> params = new HashMap<>();
             params.put("money", momeyString);

@@ -46,14 +46,14 @@ public class SharedPreferencesService {
     }
 
     /**
-     * 设备唯一标识, 没有时为 ""
+     * 设备唯一标识, 没有时为 null (开始页据此显示"一键注册")
      */
     public static String getUniqueId() {
         if (sp == null) {
             QdJvLog.error(TAG, "SharedPreferencesService 未初始化");
             return "";
         }
-        return sp.getString(KEY_UNIQUE_ID, "");
+        return sp.getString(KEY_UNIQUE_ID, null);
     }
 
     public static void setUniqueId(String uniqueId) {

@@ -380,7 +380,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
                     | DownloadManager.Request.NETWORK_WIFI);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/download/", filepath.substring(filepath.lastIndexOf("/") + 1));
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filepath.substring(filepath.lastIndexOf("/") + 1));
             request.setVisibleInDownloadsUi(true);
 
             DownloadManager downloadManager= (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -682,8 +682,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
                     | DownloadManager.Request.NETWORK_WIFI);
 //通知栏显示
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir("/download/", url.substring(url.lastIndexOf("/") + 1));
-            request.setDestinationInExternalPublicDir("dirType", "obvifen.apk");
+            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, url.substring(url.lastIndexOf("/") + 1));
             request.setVisibleInDownloadsUi(true);
 
             request.setTitle("游戏下载中");
