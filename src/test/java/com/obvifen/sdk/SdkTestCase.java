@@ -165,6 +165,7 @@ public abstract class SdkTestCase {
         setStatic(com.obvifen.sdk.core.service.SqliteService.class, "instance", null);
         setStatic(com.obvifen.sdk.core.CoreManager.class, "isShow", false);
         setStatic(com.obvifen.sdk.core.plugin.gdt.QdPlugin.class, "isInitGdt", false);
+        setStatic(com.obvifen.sdk.core.config.QdSdkConfig.class, "gFloatWindowSwitch", 0);
         com.obvifen.sdk.config.TimerConfig.timerOnlineReportStop();
         com.obvifen.sdk.config.TimerConfig.timerCheckRedPointStop();
         Plugins.getInstance().init(null);
