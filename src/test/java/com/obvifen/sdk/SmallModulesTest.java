@@ -31,7 +31,7 @@ public class SmallModulesTest extends SdkTestCase {
         assertEquals("https://api.initserver.example/pack/init/packageName/com.lsh.gdt/version/1001007"
                         + "/language/zh/platform/android/channelLanguage/zh/sysLanguage/en/deviceId/dev42/type/1",
                 ShadowLog.getLogsForTag("initUrl").get(0).msg);
-        // the init server is a reserved name that no machine resolves
+        // the init server is not reached from tests: its name resolves nowhere (src/test/resources/hosts)
         waitFor(() -> !got.isEmpty());
         assertTrue(got.get(0) instanceof UnknownHostException);
     }
