@@ -3,7 +3,6 @@ package com.obvifen.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.view.View;
 
 import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.feature.bindphone.BindPhoneMustView;
@@ -20,18 +19,6 @@ import java.util.List;
 /** Job 10: the bind-phone page the login of an account without a phone leads to, then real-name. */
 public class BindPhoneTest extends SdkTestCase {
     private static final String PHONE = "13800138000";
-    private View lastPage;
-    private long lastTap;
-
-    /** A tap as a user makes it: pages drop a second tap within a second of the last one. */
-    private void tap(View page, int id) {
-        if (page == lastPage) {
-            waitFor(() -> System.currentTimeMillis() - lastTap > 1000);
-        }
-        click(page, id);
-        lastPage = page;
-        lastTap = System.currentTimeMillis();
-    }
 
     /** Registers player01 (no phone) from the start screen; the register answer logs it in. */
     private void registerWithoutPhone() {

@@ -24,18 +24,6 @@ import java.util.List;
 /** Job 9: find password by phone and code, choose the account, set a new one, log in with it. */
 public class FindPasswordTest extends SdkTestCase {
     private static final String PHONE = "13800138000";
-    private View lastPage;
-    private long lastTap;
-
-    /** A tap as a user makes it: pages drop a second tap within a second of the last one. */
-    private void tap(View page, int id) {
-        if (page == lastPage) {
-            waitFor(() -> System.currentTimeMillis() - lastTap > 1000);
-        }
-        click(page, id);
-        lastPage = page;
-        lastTap = System.currentTimeMillis();
-    }
 
     private void sendCode(View page, int button, String phone) {
         tap(page, button);

@@ -20,18 +20,6 @@ import java.util.List;
 /** Jobs 6 to 8: the register pages, their field checks and the login that follows. */
 public class RegisterTest extends SdkTestCase {
     private static final String PHONE = "13800138000";
-    private View lastPage;
-    private long lastTap;
-
-    /** A tap as a user makes it: pages drop a second tap within a second of the last one. */
-    private void tap(View page, int id) {
-        if (page == lastPage) {
-            waitFor(() -> System.currentTimeMillis() - lastTap > 1000);
-        }
-        click(page, id);
-        lastPage = page;
-        lastTap = System.currentTimeMillis();
-    }
 
     private QuickRegisterView quickRegisterPage() {
         initSdk();

@@ -46,6 +46,8 @@ public abstract class SdkTestCase {
     protected Activity game;
     /** What the game's callbacks got, in order: "init", "login:<user>", "login fail:<msg>", ... */
     protected final List<String> calls = new ArrayList<>();
+    private View lastPage;
+    private long lastTap;
 
     @Before
     public void startGame() throws Exception {
@@ -141,6 +143,16 @@ public abstract class SdkTestCase {
     protected void click(View page, int id) {
         page.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap as a user makes it: pages drop a second tap within a second of the last one. */
+    protected void tap(View page, int id) {
+        if (page == lastPage) {
+            waitFor(() -> System.currentTimeMillis() - lastTap > 1000);
+        }
+        click(page, id);
+        lastPage = page;
+        lastTap = System.currentTimeMillis();
     }
 
     /** The last toast's text, or null. */
