@@ -14,6 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Answers the paths the SDK posts its forms to (HttpConfig's domain + each request's
@@ -24,6 +25,7 @@ public class BackendServer {
 
     private final HttpServer server;
     private final Api api;
+    private final Map<String, Map<String, String>> lastRequests = new ConcurrentHashMap<>();
 
     private BackendServer(HttpServer server) {
         this.server = server;
@@ -40,6 +42,11 @@ public class BackendServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The params of the last request to that path (such as "api/charge.php"), null when none came. */
+    public Map<String, String> lastRequest(String path) {
+        return lastRequests.get(path);
     }
 
     /** The last phone code made for that phone (the stand-in for reading the SMS), null when none. */
@@ -96,6 +103,7 @@ public class BackendServer {
             System.out.println(exchange.getRequestMethod() + " /" + path
                     + (params.containsKey("ac") ? " ac=" + params.get("ac") : "")
                     + (params.containsKey("request_ac") ? " request_ac=" + params.get("request_ac") : ""));
+            lastRequests.put(path, params);
 
             String page = Pages.page(path, params, api.base);
             if (page != null) {

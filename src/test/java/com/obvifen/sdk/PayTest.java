@@ -27,7 +27,10 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.Map;
 
 public class PayTest extends SdkTestCase {
 
@@ -85,19 +88,41 @@ public class PayTest extends SdkTestCase {
     public void aCouponChosenOnTheCouponPageThatCoversAllClosesThePageAsPaid() {
         loginAndPay(6);
         PayActivity page = realNameAndOpenPayPage();
-        page.findViewById(R.id.coupon_layout).performClick();
-        ListView list = page.findViewById(R.id.coupon_list_view);
-        int i = 0;
-        while (!"全额抵扣券".equals(((Coupon) list.getAdapter().getItem(i)).getName())) {
-            i++;
-        }
-        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
-        page.findViewById(R.id.obvifen_pay_back).performClick();
+        tapCoupon(page, "全额抵扣券");
         assertEquals("¥ 0.00", text(page, R.id.obvifen_pay_amount));
         assertEquals("- ¥6", text(page, R.id.coupon_money_view));
         page.findViewById(R.id.btn_ali_layout).performClick();
         waitFor(page::isFinishing);
         assertEquals("支付成功", toast());
+    }
+
+    @Test
+    public void aCouponTakenBackOnTheCouponPageIsNotSentWithTheOrder() {
+        loginAndPay(128);
+        PayActivity page = realNameAndOpenPayPage();
+        tapCoupon(page, "满额立减券");
+        assertEquals("¥ 116.00", text(page, R.id.obvifen_pay_amount));
+        tapCoupon(page, "满额立减券");
+        assertEquals("¥ 128.00", text(page, R.id.obvifen_pay_amount));
+        page.findViewById(R.id.btn_ali_layout).performClick();
+        waitFor(() -> calls.contains("pay fail:支付取消"));
+        Map<String, String> charge = server.lastRequest("api/charge.php");
+        assertEquals("", charge.get("coupon_id"));
+        assertEquals("12800", charge.get("money"));
+        String order = URLDecoder.decode(ShadowLog.getLogsForTag("PayTask").get(0).msg, StandardCharsets.UTF_8);
+        assertTrue(order, order.contains("\"total_amount\":\"128.00\""));
+    }
+
+    /** Opens the coupon page, taps the coupon of that name, and goes back to the pay page. */
+    private static void tapCoupon(PayActivity page, String name) {
+        page.findViewById(R.id.coupon_layout).performClick();
+        ListView list = page.findViewById(R.id.coupon_list_view);
+        int i = 0;
+        while (!name.equals(((Coupon) list.getAdapter().getItem(i)).getName())) {
+            i++;
+        }
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+        page.findViewById(R.id.obvifen_pay_back).performClick();
     }
 
     /** A game that inits the SDK and its plugin, a user one-key registered on the start screen, then pay. */

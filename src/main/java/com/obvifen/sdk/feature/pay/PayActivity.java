@@ -190,11 +190,10 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	 */
 	public void payView(){
 		viewName = VIEW_TYPE.PAY_VIEW;
-		// The selected coupon's id goes into the shared pay info. Every later order request sends
-		// it.
+		// The selected coupon's id, or none when no coupon is in use, goes into the shared pay info.
+		// Every later order request sends it.
 		Coupon coupon = getUseCoupon();
-		if (coupon != null)
-			sPayInfoBean.setCouponId(coupon.getCouponId());
+		sPayInfoBean.setCouponId(coupon != null ? coupon.getCouponId() : "");
 
         // 展示支付界面
 		String payType = sPayInfoBean.getType();
