@@ -25,6 +25,7 @@ class Api {
     int realNameRule;
     String tipTitle;
     String tipContent;
+    boolean floatImages;
 
     Api(int port) {
         base = "http://127.0.0.1:" + port + "/";
@@ -62,7 +63,8 @@ class Api {
             case "api/check_floatwin_status.php":
                 return json(obj("code", 1000, "content", obj("floatwin_switch", 1, "floatwin_ad_switch", 1,
                         "floatwin_ad_str", "欢迎来到游戏，新手礼包已发放到游戏邮箱，请注意查收！",
-                        "floatwin_img_switch", 0, "floatwin_img_url", "", "float_img_switch", 0, "float_img_url", "")));
+                        "floatwin_img_switch", floatImages ? 1 : 0, "floatwin_img_url", floatImages ? base + "floatwin/splash.png" : "",
+                        "float_img_switch", floatImages ? 1 : 0, "float_img_url", floatImages ? base + "floatwin/float.png" : "")));
             case "api/check_floatwin_red.php":
                 return json(obj("code", "1000", "content", obj("floatwin_interval", 300, "floatwin_module", 1)));
             case "api/check_floatwin_game.php":

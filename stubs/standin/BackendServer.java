@@ -5,6 +5,9 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +18,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
 
 /**
  * Answers the paths the SDK posts its forms to (HttpConfig's domain + each request's
@@ -84,6 +89,16 @@ public class BackendServer {
         }
     }
 
+    /**
+     * Whether check_floatwin_status turns on the float window's replacement images (off by default)
+     * and gives their URLs, floatwin/float.png and floatwin/splash.png, which this server serves.
+     */
+    public void setFloatImages(boolean on) {
+        synchronized (api) {
+            api.floatImages = on;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
         BackendServer backend = start(port);
@@ -114,6 +129,10 @@ public class BackendServer {
                 send(exchange, 200, "application/vnd.android.package-archive", new byte[1024]);
                 return;
             }
+            if (path.matches("floatwin/\\w+\\.png")) {
+                send(exchange, 200, "image/png", image());
+                return;
+            }
             String answer;
             synchronized (api) {
                 answer = api.answer(path, params);
@@ -128,6 +147,18 @@ public class BackendServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A 30 x 30 PNG in one solid colour, the replacement images' stand-in. */
+    private static byte[] image() throws IOException {
+        BufferedImage image = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.ORANGE);
+        graphics.fillRect(0, 0, 30, 30);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static String readBody(InputStream in) throws IOException {

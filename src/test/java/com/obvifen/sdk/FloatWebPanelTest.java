@@ -11,6 +11,8 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,7 +22,6 @@ import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.service.AccountService;
-import com.obvifen.sdk.feature.floatwindow.DownUpdateBroadcastReceiver;
 import com.obvifen.sdk.feature.floatwindow.FloatWebView;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowActivityDetail;
 import com.obvifen.sdk.feature.floatwindow.FloatWindowView;
@@ -31,7 +32,10 @@ import com.obvifen.sdk.feature.main.MainView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 public class FloatWebPanelTest extends FloatTestCase {
@@ -116,12 +120,48 @@ public class FloatWebPanelTest extends FloatTestCase {
         assertEquals(1, shadowOf(downloads).getRequestCount());
         shadowOf(shadowOf(downloads).getRequest(0)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
-        new DownUpdateBroadcastReceiver().onReceive(game.getApplication(), done);
+        game.getApplication().sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         // a link to an apk in the page
         shadowOf(web).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 1024);
         assertEquals(2, shadowOf(downloads).getRequestCount());
+    }
+
+    @Test
+    public void aGameDownloadLandsAsItsPackageAndInstallOpensItOrSaysItIsMissing() {
+        openPanel();
+        String url = HttpConfig.CONSTANT_DOMAIN + "floatwin/game.apk";
+        String pkg = "com.example.game";
+        File apk = new File(Environment.getExternalStorageDirectory(), "download/" + pkg + ".apk");
+        bridge.webDownload(url, "1", "7", pkg, "1.0");
+        assertEquals("开始下载", toast());
+        // FileDownloader hands its callbacks to the main looper in 10 ms batches: let its clock run
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return apk.isFile();
+        });
+        assertEquals(1024, apk.length());
+        // done: reported as ready to install, and the installer opened
+        waitFor(() -> shadowOf(game.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(Uri.fromFile(apk), shadowOf(game.getApplication()).getNextStartedActivity().getData());
+        waitFor(() -> Map.of("id", "7", "state", "4").equals(gameReport()));
+
+        bridge.webDownload(url, "4", "7", pkg, "1.0");
+        Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Uri.fromFile(apk), install.getData());
+
+        bridge.webDownload(url, "4", "8", "com.example.never", "1.0");
+        assertEquals("安装包不存在", toast());
+        waitFor(() -> Map.of("id", "8", "state", "0").equals(gameReport()));
+    }
+
+    /** The id and state of the last check_floatwin_game report. */
+    private Map<String, String> gameReport() {
+        Map<String, String> report = server.lastRequest("api/check_floatwin_game.php");
+        return report == null ? null : Map.of("id", report.get("id"), "state", report.get("state"));
     }
 
     @Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
@@ -130,16 +128,13 @@ public class FloatWindowTest extends FloatTestCase {
     }
 
     @Test
-    public void theReplacementImageReplacesTheButtonsArt() throws Exception {
+    public void theServersReplacementImageIsDownloadedAndReplacesTheButtonsArt() {
+        server.setFloatImages(true);
         initSdk();
         waitFor(QdSdkConfig::isOpenFloatWindow);
-        File image = new File(game.getFilesDir(), "float_replace.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        // as check_floatwin_status with float_img_switch 1 and the downloaded image leave them
-        QdSdkConfig.setgFloatImgSwitch(1);
-        QdSdkConfig.setgFloatReplaceImgPath(image.getPath());
+        File image = new File(QdSdkConfig.getgFloatReplaceImgPath());
+        assertEquals("float_replace.png", image.getName());
+        waitFor(image::isFile);
         ImageView art = startFloat().findViewById(R.id.float_bg);
         assertEquals(30, ((BitmapDrawable) art.getDrawable()).getBitmap().getWidth());
     }

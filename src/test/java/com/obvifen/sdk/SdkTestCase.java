@@ -4,14 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.obvifen.sdk.core.entity.LoginCallbackBean;
 import com.obvifen.sdk.core.permission.PermissionActivity;
 import com.obvifen.sdk.core.protocol.IQdLoginCallback;
@@ -30,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.BackendServer;
@@ -42,6 +49,7 @@ import standin.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTestCase {
+    private static final Map<Class<?>, IBinder> DOWNLOAD_BINDERS = new HashMap<>();
     protected BackendServer server;
     protected Activity game;
     /** What the game's callbacks got, in order: "init", "login:<user>", "login fail:<msg>", ... */
@@ -54,6 +62,21 @@ public abstract class SdkTestCase {
         resetSdk();
         server = BackendServer.start(URI.create(System.getProperty("obvifen.domain")).getPort());
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        bindDownloadServices(game.getApplication());
+    }
+
+    /**
+     * The host's part that Robolectric leaves to a test: binding FileDownloader's services hands over
+     * their binders. Each service is created once, as its process outlives a game's activities: the
+     * downloader's static state, which Robolectric keeps between tests, stays tied to it.
+     */
+    private static void bindDownloadServices(Application application) {
+        for (Class<? extends Service> type : List.of(FileDownloadService.SharedMainProcessService.class,
+                FileDownloadService.SeparateProcessService.class)) {
+            IBinder binder = DOWNLOAD_BINDERS.computeIfAbsent(type,
+                    t -> Robolectric.setupService(type).onBind(new Intent(application, type)));
+            shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, type), binder);
+        }
     }
 
     /** Lets the requests still under way land in this test, not in the next one, then stops the backend. */

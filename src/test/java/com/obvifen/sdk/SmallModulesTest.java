@@ -2,13 +2,13 @@ package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bun.miitmdid.supplier.identifier.IdentifierSupplier;
 import com.ixtalix.hzw.http.BaseHttp;
 import com.ixtalix.hzw.http.InitHttp;
 import com.obvifen.sdk.core.config.InfoConfig;
-import com.obvifen.sdk.core.msa.MiitHelper;
 import com.obvifen.sdk.net.RequestHelper;
 
 import org.junit.Test;
@@ -37,10 +37,14 @@ public class SmallModulesTest extends SdkTestCase {
     }
 
     @Test
-    public void oaidWithoutTheNativeLibraryIsAnExceptionAndInitGoesOn() {
+    public void initStoresTheDevicesOaidAndTheDeviceReportCarriesIt() {
+        InfoConfig.setOaid("");
         initSdk();
-        assertEquals("", InfoConfig.OAID);
-        assertThrows(Exception.class, () -> MiitHelper.getObvifenOaid(game));
+        String oaid = new IdentifierSupplier(game).getOAID();
+        assertNotEquals("", oaid);
+        assertEquals(oaid, InfoConfig.OAID);
+        waitFor(() -> server.lastRequest("api/check_device.php") != null);
+        assertEquals(oaid, server.lastRequest("api/check_device.php").get("oaid"));
     }
 
     @Test
