@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -36,24 +34,17 @@ public class PayTest extends SdkTestCase {
 
     @Test
     public void alipayUnpaidFailsTheGamesPayCallbackAndTheOrderIsPolled() {
-        ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
-        PrintStream out = System.out;
-        System.setOut(new PrintStream(new TeeStream(out, serverLog), true));
-        try {
-            loginAndPay(6);
-            PayActivity page = realNameAndOpenPayPage();
-            assertEquals("¥ 6.00", text(page, R.id.obvifen_pay_amount));
-            page.findViewById(R.id.btn_ali_layout).performClick();
-            waitFor(() -> calls.contains("pay fail:支付取消"));
-            assertTrue(page.isFinishing());
-            waitFor(() -> serverLog.toString().contains("POST /api/get_charge_status.php"));
-        } finally {
-            System.setOut(out);
-        }
+        loginAndPay(6);
+        PayActivity page = realNameAndOpenPayPage();
+        assertEquals("¥ 6.00", text(page, R.id.obvifen_pay_amount));
+        page.findViewById(R.id.btn_ali_layout).performClick();
+        waitFor(() -> calls.contains("pay fail:支付取消"));
+        assertTrue(page.isFinishing());
+        waitFor(() -> server.lastRequest("api/get_charge_status.php") != null);
 
         // now real-named: the charge check opens the pay page at once; Alipay's 9000 is a success
         QdSdkManager.getInstance().pay(payInfo(6), payCallback());
-        PayActivity page = buildPayPage();
+        page = buildPayPage();
         PayTask.setNextResultStatus("9000");
         page.findViewById(R.id.btn_ali_layout).performClick();
         waitFor(() -> calls.contains("pay success"));
@@ -179,22 +170,5 @@ public class PayTest extends SdkTestCase {
 
     private static String text(PayActivity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
-    }
-
-    /** Copies what the stand-in server prints (each request it gets) to a buffer too. */
-    private static class TeeStream extends java.io.OutputStream {
-        private final java.io.OutputStream a;
-        private final ByteArrayOutputStream b;
-
-        TeeStream(java.io.OutputStream a, ByteArrayOutputStream b) {
-            this.a = a;
-            this.b = b;
-        }
-
-        @Override
-        public synchronized void write(int c) throws java.io.IOException {
-            a.write(c);
-            b.write(c);
-        }
     }
 }
