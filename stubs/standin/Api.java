@@ -435,7 +435,7 @@ class Api {
 
     /**
      * An order and the channel's pay string by ac; status 2 when the coupon covers the money
-     * (money in fen, coupons in yuan). Failures carry message.respMsg, as Charge reads them.
+     * (money in fen, coupons in yuan). Failures carry their text in message, as successes do.
      */
     private JsonObject charge(Map<String, String> p) {
         String ac = p.getOrDefault("ac", "");
@@ -492,7 +492,7 @@ class Api {
     }
 
     private JsonObject chargeFail(int code, String text) {
-        return obj("code", code, "message", obj("respMsg", text));
+        return obj("code", code, "message", text);
     }
 
     // endregion

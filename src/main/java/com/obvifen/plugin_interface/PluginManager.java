@@ -75,4 +75,11 @@ public class PluginManager extends IPlugin {
             plugin.onRestart();
         }
     }
+
+    @Override
+    public void onDestroy() {
+        for (IPlugin plugin : mPlugins) {
+            plugin.onDestroy();
+        }
+    }
 }

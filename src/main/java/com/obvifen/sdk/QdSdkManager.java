@@ -285,7 +285,8 @@ public class QdSdkManager {
 	private void showExitDialog(){
 		// One-shot: the flag and message are reset once the dialog is shown.
 		if(isShowExitDialog){
-			ExitGameDialog.Builder builder = new ExitGameDialog.Builder(mContext);
+			// Built on the activity: Create may have made mContext a base context, which has no window.
+			ExitGameDialog.Builder builder = new ExitGameDialog.Builder(mActivity);
 			builder.setPositiveButton(new android.content.DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();

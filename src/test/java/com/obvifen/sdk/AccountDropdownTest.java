@@ -80,7 +80,32 @@ public class AccountDropdownTest extends SdkTestCase {
         confirm.findViewById(R.id.obvifen_delete_confirm_btn).performClick();
 
         // the login page shows the next account, and no later dropdown offers the deleted one
-        assertEquals("player_a", ((TextView) sdkPage().findViewById(R.id.obvifen_login_username_et)).getText().toString());
+        LoginView login = (LoginView) sdkPage();
+        assertEquals("player_a", ((TextView) login.findViewById(R.id.obvifen_login_username_et)).getText().toString());
         assertEquals("[player_a]", names(openDropdown()).toString());
+
+        // the first page's own dropdown again: its rows follow the delete and a newly saved account
+        assertEquals("[player_a]", shownNames(reopen(login)).toString());
+        AccountUtils.updateLocalAccounts(new Local_Account("player_c", "pass_c1", AccountUtils.ACCOUNT_VALID));
+        assertEquals("[player_c, player_a]", shownNames(reopen(login)).toString());
+    }
+
+    /** The names on the rows that the list shows. */
+    private static List<String> shownNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.obvifen_account_name)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Closes that page's dropdown if it is open and opens it again; returns its list. */
+    private ListView reopen(LoginView login) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup.isShowing()) {
+            popup.dismiss();
+        }
+        tap(login, R.id.obvifen_login_down_img);
+        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 }

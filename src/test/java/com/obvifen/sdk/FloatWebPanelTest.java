@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.obvifen.obvifen_sdk_lib.R;
@@ -108,6 +109,17 @@ public class FloatWebPanelTest extends FloatTestCase {
         bridge.copyPackageNumber("GIFT2024");
         ClipboardManager clip = game.getSystemService(ClipboardManager.class);
         assertEquals("GIFT2024", clip.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensOutsideThePanelAndItsBridge() {
+        openPanel();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, HttpConfig.CONSTANT_DOMAIN + "floatwin/gift.php"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://ads.example/page.html"));
+        Intent view = shadowOf(game.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://ads.example/page.html", view.getDataString());
     }
 
     @Test

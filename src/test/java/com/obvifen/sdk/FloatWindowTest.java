@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -125,6 +126,23 @@ public class FloatWindowTest extends FloatTestCase {
         // nearest the right edge: it slides on until a third of it (48 px) is past the edge
         waitFor(() -> MyWindowManager.floatWindowParams.x >= width - 32);
         assertEquals(0.5f, MyWindowManager.floatWindowParams.alpha, 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "w1200dp-h1600dp")
+    public void aTouchDuringTheSnapStopsItWhereTheFingerHoldsIt() throws InterruptedException {
+        FloatWindowView button = showFloat();
+        touch(button, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(button, MotionEvent.ACTION_MOVE, 560, 100);
+        touch(button, MotionEvent.ACTION_UP, 560, 100);
+        assertEquals(500, MyWindowManager.floatWindowParams.x);
+        // it starts sliding to the left edge; a new touch holds it
+        waitFor(() -> MyWindowManager.floatWindowParams.x < 500);
+        touch(button, MotionEvent.ACTION_DOWN, 300, 300);
+        int held = MyWindowManager.floatWindowParams.x;
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(held, MyWindowManager.floatWindowParams.x);
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +22,7 @@ import com.obvifen.sdk.feature.main.MainView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 
 /** Jobs 2, 3 and 4: the login entry, one-key register from the start screen, account login. */
@@ -86,6 +92,22 @@ public class LoginTest extends SdkTestCase {
     }
 
     @Test
+    public void aOneKeyCountdownLeftForAnotherPageGivesTheButtonBack() {
+        initGame();
+        sdk.login();
+        MainView main = waitForPage(MainView.class);
+        server.stop(); // the one-key request gets no answer
+        click(main, R.id.onekeyregister);
+        waitFor(() -> text(main, R.id.onekeyregister).startsWith("正在登录"));
+        click(main, R.id.accountlogin);
+        click(waitForPage(LoginView.class), R.id.obvifen_back);
+        assertSame(main, waitForPage(MainView.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("一键注册", text(main, R.id.onekeyregister));
+        assertTrue(main.findViewById(R.id.onekeyregister).isClickable());
+    }
+
+    @Test
     public void loginPageLogsInByItselfWithTheNewestSavedAccount() {
         initGame();
         sdk.login();
@@ -139,6 +161,7 @@ public class LoginTest extends SdkTestCase {
         EditText password = login.findViewById(R.id.obvifen_login_password_et);
         assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
         click(login, R.id.obvifen_pass_down);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType() & InputType.TYPE_MASK_VARIATION);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -2,6 +2,7 @@ package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +32,8 @@ public class LogoutTest extends SdkTestCase {
     private String exitDialogOnNextLoginPage() {
         sdk.login();
         Dialog exit = ShadowDialog.getLatestDialog();
+        // on the game's window, which a device asks of a dialog
+        assertNotNull(exit.getWindow().getAttributes().token);
         TextView message = exit.findViewById(R.id.obvifen_exit_message);
         exit.findViewById(R.id.obvifen_exit_confirm).performClick();
         assertFalse(exit.isShowing());
@@ -42,6 +45,7 @@ public class LogoutTest extends SdkTestCase {
     @Test
     public void logoutAndSwitchUserTellTheGameAndAMessageShowsOnTheNextLoginPage() {
         initGame();
+        sdk.Create(game);
         sdk.login();
         waitForPage(MainView.class);
         sdk.logout();

@@ -48,6 +48,14 @@ public class PayTest extends SdkTestCase {
         PayTask.setNextResultStatus("9000");
         page.findViewById(R.id.btn_ali_layout).performClick();
         waitFor(() -> calls.contains("pay success"));
+
+        // 8000: still being processed, so not yet a success for the game
+        QdSdkManager.getInstance().pay(payInfo(6), payCallback());
+        page = buildPayPage();
+        PayTask.setNextResultStatus("8000");
+        page.findViewById(R.id.btn_ali_layout).performClick();
+        waitFor(() -> calls.contains("pay fail:支付结果确认中"));
+        assertEquals(1, calls.stream().filter("pay success"::equals).count());
     }
 
     @Test
@@ -73,6 +81,12 @@ public class PayTest extends SdkTestCase {
         String url = shadowOf((WebView) web.findViewById(R.id.obvifen_new_pay_wv)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("obvifen.domain") + "pay/wx_h5.php?order="));
         assertTrue(page.isFinishing());
+
+        // the page's WeChat pay link, with no app to take it
+        shadowOf(web.getApplication()).checkActivities(true);
+        WebView wv = web.findViewById(R.id.obvifen_new_pay_wv);
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://wap/pay?prepayid=wx1"));
+        assertEquals("您的手机没有安装微信，请安装后进行支付", toast());
     }
 
     @Test
@@ -102,6 +116,26 @@ public class PayTest extends SdkTestCase {
         assertEquals("12800", charge.get("money"));
         String order = URLDecoder.decode(ShadowLog.getLogsForTag("PayTask").get(0).msg, StandardCharsets.UTF_8);
         assertTrue(order, order.contains("\"total_amount\":\"128.00\""));
+    }
+
+    @Test
+    public void eachCouponRowShowsItsOwnCoupon() {
+        loginAndPay(6);
+        PayActivity page = realNameAndOpenPayPage();
+        page.findViewById(R.id.coupon_layout).performClick();
+        ListView list = page.findViewById(R.id.coupon_list_view);
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.coupon_title);
+        list.getAdapter().getView(1, null, list);
+        assertEquals(((Coupon) list.getAdapter().getItem(0)).getName(), first.getText().toString());
+    }
+
+    @Test
+    public void aRefusedOrderShowsTheServersMessage() {
+        loginAndPay(0);
+        PayActivity page = realNameAndOpenPayPage();
+        page.findViewById(R.id.btn_ali_layout).performClick();
+        waitFor(() -> "充值金额不正确".equals(toast()));
+        assertTrue(calls.stream().noneMatch(c -> c.startsWith("pay")));
     }
 
     /** Opens the coupon page, taps the coupon of that name, and goes back to the pay page. */

@@ -1,7 +1,10 @@
 package com.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -13,6 +16,7 @@ import com.obvifen.sdk.feature.register.AccountRegisterView;
 import com.obvifen.sdk.feature.register.AccountRegisterWithPhoneView;
 import com.obvifen.sdk.feature.register.QuickRegisterView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import java.util.List;
@@ -77,6 +81,18 @@ public class RegisterTest extends SdkTestCase {
         tap(page, R.id.obvifen_login_confirm_me);
         waitFor(() -> calls.contains("login:player01"));
         assertEquals(List.of("init", "register:100001", "login:player01"), calls);
+    }
+
+    @Test
+    public void aRegisterPageLeftForAnotherIsOffTheEventBusUntilItIsShownAgain() {
+        QuickRegisterView quick = quickRegisterPage();
+        assertTrue(EventBus.getDefault().isRegistered(quick));
+        tap(quick, R.id.obvifen_normal_regist1);
+        AccountRegisterView next = waitForPage(AccountRegisterView.class);
+        assertFalse(EventBus.getDefault().isRegistered(quick));
+        tap(next, R.id.obvifen_login_cancle_me);
+        assertSame(quick, waitForPage(QuickRegisterView.class));
+        assertTrue(EventBus.getDefault().isRegistered(quick));
     }
 
     /** Each refused form would be taken by the server; uid 100001 at the end shows none was sent. */

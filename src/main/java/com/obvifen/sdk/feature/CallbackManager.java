@@ -249,8 +249,9 @@ public class CallbackManager {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResult(PayCompleteWrap wrap) {
         Log.e("wutest", "onPayResult");
-        // 8000 and 9000 both count as success. Every other code fails, and codes not listed put
-        // the number into the failure text. mPayCallback must be set before this event.
+        // Only 9000 counts as success; 8000 (still processing, outcome unknown) is not reported as
+        // paid. Codes not listed put the number into the failure text. mPayCallback must be set
+        // before this event.
         switch (wrap.getCode()) {
             case 6001:
                 mPayCallback.fail("支付取消");
@@ -265,6 +266,8 @@ public class CallbackManager {
                 mPayCallback.fail("重复请求");
                 break;
             case 8000:
+                mPayCallback.fail("支付结果确认中");
+                break;
             case 9000:
                 mPayCallback.success();
                 break;

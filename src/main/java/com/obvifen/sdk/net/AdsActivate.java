@@ -71,6 +71,6 @@ public class AdsActivate extends BaseRequest {
         JSONObject json = new JSONObject();
         json.put("msg", message);
 
-        return ResponseBody.create(MediaType.parse(json.toString()), json.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
     }
 }

@@ -162,6 +162,6 @@ public class Authenticate extends BaseRequest {
         // therefore wrapped in a new body for the next stage.
         String body = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + body);
-        return ResponseBody.create(MediaType.parse(body), body);
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body);
     }
 }

@@ -33,6 +33,9 @@ import org.json.JSONObject;
  */
 public class Charge extends BaseRequest {
 
+    /** The uid this charge request sent, which the order check sends too. */
+    private String uid = "";
+
     /**
      * Only "qysdk_charge" goes to its own script; every other action, "upmp_charge" included,
      * posts to api/charge.php.
@@ -81,6 +84,7 @@ public class Charge extends BaseRequest {
         if (!tempUid.equals("")) {
             params.put("uid", tempUid);
         }
+        uid = params.get("uid");
 
         if (StringUtils.isStringValid(
                 UserConfig.getInstance().getmAuid())) {
@@ -143,7 +147,7 @@ public class Charge extends BaseRequest {
         params.put("gameId", QdSdkConfig.getgGameId());
         params.put("channelId", QdSdkConfig.getgChannelId());
         params.put("loginKey", QdSdkConfig.getgLoginKey());
-        params.put("userId", UserConfig.getInstance().getmUid());
+        params.put("userId", uid);
         params.put("price", String.valueOf(intMoney));
         params.put("order", order);
         params.put("auid", UserConfig.getInstance().getmAuid());
@@ -189,7 +193,7 @@ public class Charge extends BaseRequest {
 
     /**
      * A code-0 body is reshaped into code, order, message.respMsg and status for the bean; any
-     * other code passes through unchanged.
+     * other code keeps its body, with its text message moved into message.respMsg.
      */
     @Override
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
@@ -227,8 +231,12 @@ public class Charge extends BaseRequest {
                     extraParams.put("ac", "no_money_pay");
                 }
             }
+        } else {
+            JSONObject message = new JSONObject();
+            message.put("respMsg", jsonObject.get("message"));
+            result.put("message", message);
         }
-        MediaType mediaType = MediaType.parse(result.toString());
+        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
         return ResponseBody.create(mediaType, result.toString());
     }
 }

@@ -187,6 +187,6 @@ public class PhoneApi extends BaseRequest {
             }
         }
 
-        return ResponseBody.create(MediaType.parse(responseJsonObject.toString()), responseJsonObject.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseJsonObject.toString());
     }
 }

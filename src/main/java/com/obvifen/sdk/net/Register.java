@@ -61,7 +61,7 @@ public class Register extends BaseRequest {
             rootJsonObject.put("message", messageJsonObject);
             responseJsonObject = rootJsonObject;
         }
-        return ResponseBody.create(MediaType.parse(responseJsonObject.toString()), responseJsonObject.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseJsonObject.toString());
 
     }
 

@@ -100,6 +100,6 @@ public class Statistics extends BaseRequest {
         jsonObject2.put("msg", "上报成功");
         object.put("message", jsonObject2);
         Logger.json(object.toString());
-        return ResponseBody.create(MediaType.parse(object.toString()), object.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
     }
 }

@@ -111,6 +111,6 @@ public class UserRegister extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseString = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseString);
-        return ResponseBody.create(MediaType.parse(responseString), responseString);
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseString);
     }
 }

@@ -264,7 +264,9 @@ public class AccountService {
     public synchronized int updateAccount(SdkAccount account) {
 
         int rst = -1;
-        if (account == null || account.isEmpty()) {
+        // An account with an empty password keeps the stored one. A null account goes to the update
+        // below, which fails with -1.
+        if (account != null && account.isEmpty()) {
             String userName = account.user_name;
             String useName = EncryptUtils.DO_ENCRYPT_BASE64(userName);
             Log.e("isaccmovetofirst", "isaccmovetofirst" + userName);
@@ -272,9 +274,8 @@ public class AccountService {
             Cursor c = sqd.query("native", null, "user_name=?",
                     new String[]{useName}, null, null, null);
 
-            c.moveToFirst();
-            // 密码为空时沿用数据库中已保存的密码
-            if ("".equals(account.user_password)) {
+            // 密码为空时沿用数据库中已保存的密码 (only when the name has a stored row)
+            if ("".equals(account.user_password) && c.moveToFirst()) {
                 String passwprd = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex("user_password")));
                 account.user_password = passwprd;
             }
@@ -288,6 +289,7 @@ public class AccountService {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                c.close();
                 return -1;
             }
 

@@ -244,11 +244,9 @@ public class UserCenterBean extends JSONObject{
 
     @Override
     public String toString() {
-        // Requires message to be set, because a null message throws NullPointerException from
-        // message.toString().
         return "UserCenterBean{" +
                "code=" + code +
-               ", message=" + message.toString() +
+               ", message=" + message +
                '}';
     }
 

@@ -37,7 +37,7 @@ public class UserRegisterBean extends JSONObject {
                "status_code=" + status_code +
                ", msg_en='" + msg_en + '\'' +
                ", msg_cn='" + msg_cn + '\'' +
-               ", content=" + content.toString() +
+               ", content=" + content +
                '}';
     }
 

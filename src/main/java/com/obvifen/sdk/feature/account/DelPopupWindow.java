@@ -59,10 +59,13 @@ public class DelPopupWindow {
         // width 0.
         int width = view.getWidth();
         ArrayList<AccountUtils.Local_Account> list  = AccountUtils.getLocalAccountsAsArrayList(true);
-        // The adapter is built once. On later calls the freshly read list is not used, and the
-        // first list keeps being shown.
+        // The adapter is built once; later calls hand it the freshly read list, since the popup
+        // keeps showing the first ListView.
         if (adapter == null){
             adapter = new AccountListViewAdapter(list);
+        } else {
+            adapter.list = list;
+            adapter.notifyDataSetChanged();
         }
         //下拉列表
         ListView lv = new ListView(mContext);
@@ -147,8 +150,8 @@ public class DelPopupWindow {
                     mCallback.onItemClick(l);
                 }
             });
-            // Name, password and position are joined with commas. A comma inside the name or
-            // password shifts the fields split out below.
+            // Name, password and position are joined with commas. The account to delete is built
+            // from this row's own name and password, which may hold commas themselves.
             String data = username+","+passwd+","+position;
             holder.delete.setTag(data);
             holder.delete.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +171,7 @@ public class DelPopupWindow {
                                 String delPosition = array[i];
                             }
                         }
-                        // Only name and password come from the tag. The row position is not used
-                        // from here on.
-                        AccountUtils.Local_Account delAccount = new AccountUtils.Local_Account(delAccountName,delAccountPassword,
+                        AccountUtils.Local_Account delAccount = new AccountUtils.Local_Account(username,passwd,
                                 1);
                         Log.e("wutest","delAccount: " +delAccount.username);
                         DeleteUserDialog dialog = new DeleteUserDialog(mContext, delAccount, new DelCallback() {
@@ -191,6 +192,7 @@ public class DelPopupWindow {
                                 Log.e("wutest","删除："+delete.username);
                                 // position is the row index captured when this row was bound.
                                 list.remove(position);
+                                notifyDataSetChanged();
                                 // If the list is now empty, the callback gets an account with
                                 // empty name and password. Otherwise onClickDel fires only when
                                 // the first row was deleted, passing the new first entry.

@@ -49,6 +49,24 @@ public class FindAccountView extends LinearLayout implements View.OnClickListene
         initView();
     }
 
+    /**
+     * Off the event bus while the page is not shown, so a closed page is not kept; back on when
+     * the page is shown again from the page stack.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     /***
      * 初始化布局控件内容
      */

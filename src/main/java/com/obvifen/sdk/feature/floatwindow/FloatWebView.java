@@ -204,7 +204,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             if(QdSdkConfig.getgFloatWindowImgSwitch() ==1){
                 String imgPath = QdSdkConfig.getgFloatWindowReplaceImgPath();
                 try{
-                    bgDrawable = Drawable.createFromPath(imgPath);
+                    Drawable replaceDrawable = Drawable.createFromPath(imgPath);
+                    if (replaceDrawable != null) {
+                        bgDrawable = replaceDrawable;
+                    }
                 }catch (Exception e){
                     Log.e("wutest",e.getMessage());
                     e.printStackTrace();
@@ -217,6 +220,11 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         webview_layout.setLayoutParams(layoutParams);
     }
 
+
+    private boolean isPanelSite(String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
+    }
 
     @SuppressLint("AddJavascriptInterface")
     public void loadWebView()
@@ -249,6 +257,16 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.indexOf("itunes.apple.com") != -1) {
                     view.stopLoading();
+                    return true;
+                } else if (!isPanelSite(url)) {
+                    // Only the panel's own site may reach Cfloatwindow; other pages open outside it.
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try {
+                        mContext.startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 } else {
                     return super.shouldOverrideUrlLoading(view, url);

@@ -103,13 +103,20 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         }
     });
 
+    /** The snap under way, stopped by a new snap or a new touch. */
+    private AutoEdgeTask mAutoEdgeTask;
+
     // 停止拖动后贴边
     Runnable runnableUi = new Runnable() {
         public void run() {
             // The edge to snap to is chosen from the current window position. The move itself runs
             // in AutoEdgeTask.
             FloatViewLimit.Direction direction = mFloatViewLimit.getViewDirection(mParams.x, mParams.y);
+            if (mAutoEdgeTask != null) {
+                mAutoEdgeTask.cancel(false);
+            }
             AutoEdgeTask task = new AutoEdgeTask();
+            mAutoEdgeTask = task;
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, direction);
         }
     };
@@ -138,14 +145,17 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         mRedpoint.setVisibility(View.INVISIBLE);
         mFloatViewLimit = new FloatViewLimit(context, windowManager, this);
         int isReplaceFloat = QdSdkConfig.getgFloatImgSwitch();
-        // The replacement image is used only when the switch is 1. If loading throws, the error is
-        // logged and the default image stays.
+        // The replacement image is used only when the switch is 1. If it is missing, cannot be
+        // decoded or loading throws, the default image stays.
         if (isReplaceFloat == 1) {
             String path = QdSdkConfig.getgFloatReplaceImgPath();
 
             try {
                 // 替换悬浮窗图片
-                mfloatBg.setImageDrawable(Drawable.createFromPath(path));
+                Drawable replaceDrawable = Drawable.createFromPath(path);
+                if (replaceDrawable != null) {
+                    mfloatBg.setImageDrawable(replaceDrawable);
+                }
             } catch (Exception e) {
                 //图片地址有问题
                 QdJvLog.error(TAG, e.getMessage());
@@ -173,6 +183,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
      */
     public void destroyAd() {
         Log.e("wutest", "destroyAd");
+        mHandler.removeMessages(TIMER);
         mScrollView.setVisibility(View.GONE);
         mScrollView.destroy();
     }
@@ -182,7 +193,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
      */
     public void showAd(String url) {
         // Rotates the icon 0 to 180 degrees, shows the ad, and schedules TIMER to close it after
-        // 6000 ms.
+        // 6000 ms, in place of any earlier one.
+        mHandler.removeMessages(TIMER);
         floatAnimation(0, 180);
         mScrollView.setVisibility(View.VISIBLE);
         mScrollView.showAd(url);
@@ -295,10 +307,10 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
 
     /**
-     * Moves mParams in 10 px steps every 5 ms on a pool thread. Each step is published so
-     * updateViewLayout runs on the UI thread.
+     * Works out 10 px steps every 5 ms on a pool thread. Each step is published, and mParams moves
+     * and updateViewLayout runs on the UI thread, unless the task was cancelled.
      */
-    class AutoEdgeTask extends AsyncTask<FloatViewLimit.Direction, Void, Void> {
+    class AutoEdgeTask extends AsyncTask<FloatViewLimit.Direction, Integer, Void> {
 
         @Override
         protected Void doInBackground(FloatViewLimit.Direction... params) {
@@ -342,10 +354,9 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
             // The distance is consumed in whole 10 px steps. A diff of 25 takes 3 steps, so the
             // view moves 30 px.
-            while (diffX > 0) {
+            while (diffX > 0 && !isCancelled()) {
                 diffX -= 10;
-                mParams.x += stepX;
-                this.publishProgress();
+                this.publishProgress(stepX, 0);
 
                 try {
                     Thread.sleep(5);
@@ -353,10 +364,9 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
                     e.printStackTrace();
                 }
             }
-            while (diffY > 0) {
+            while (diffY > 0 && !isCancelled()) {
                 diffY -= 10;
-                mParams.y += stepY;
-                this.publishProgress();
+                this.publishProgress(0, stepY);
 
                 try {
                     Thread.sleep(5);
@@ -368,8 +378,10 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
         }
 
         @Override
-        protected void onProgressUpdate(Void... values) {
-            if (mParams != null) {
+        protected void onProgressUpdate(Integer... step) {
+            if (mParams != null && !isCancelled()) {
+                mParams.x += step[0];
+                mParams.y += step[1];
                 try {
                     windowManager.updateViewLayout(floatWindowView, mParams);
                 } catch (Exception e) {
@@ -424,6 +436,9 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             windowManager.updateViewLayout(v, mParams);
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
+                    if (mAutoEdgeTask != null) {
+                        mAutoEdgeTask.cancel(false);
+                    }
                     x = (int) event.getRawX();
                     y = (int) event.getRawY();
                     isOnlyDown = true;

@@ -142,16 +142,13 @@ public class MyWindowManager {
 
 
     /**
-     * 如果WindowManager还未创建，则创建一个新的WindowManager返回。否则返回当前已创建的WindowManager。
+     * 返回传入的上下文的WindowManager，每次都重新获取，不沿用之前上下文(可能已销毁)的WindowManager。
      *
      * @param context 上下文
      * @return WindowManager的实例，用于控制在屏幕上添加或移除悬浮窗。
      */
     private static WindowManager getWindowManager(Context context) {
-        // Cached from the first context passed in. Later contexts are ignored.
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return windowManager;
     }
 

@@ -179,7 +179,7 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 			}else {
 				obvifenPassDown.setSelected(true);
 				obvifenPassDown.setBackgroundResource(R.drawable.obvifen_eye_on);
-		        obvifenLoginPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		        obvifenLoginPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 		}else if(v.getId() == R.id.obvifen_login_submit_bt){
 			loginAction();

@@ -48,8 +48,8 @@ public class MainView extends LinearLayout implements View.OnClickListener{
     }
 
     /**
-     * Stops a running countdown so its task no longer touches the button. The timer is then null,
-     * so a later one-key click can start a new one.
+     * Stops a running countdown so its task no longer touches the button, and gives the button
+     * back its label. The timer is then null, so a later one-key click can start a new one.
      */
     @Override
     public void destroyDrawingCache() {
@@ -58,6 +58,9 @@ public class MainView extends LinearLayout implements View.OnClickListener{
         if (mTimer != null){
             mTimer.cancel();
             mTimer = null;
+            count = TOTAL_COUNT;
+            onekeyregister.setClickable(true);
+            onekeyregister.setText(oneKeyStr);
         }
     }
 
@@ -137,7 +140,11 @@ public class MainView extends LinearLayout implements View.OnClickListener{
                     @Override
                     public void run() {
                         // This runs on the UI thread, so count and mTimer are only changed there.
-                        // Successive ticks show 5, 4, 3, 2, 1.
+                        // Successive ticks show 5, 4, 3, 2, 1. A tick queued before the countdown
+                        // was stopped does nothing.
+                        if (mTimer == null) {
+                            return;
+                        }
                         onekeyregister.setText("正在登录...("+ count + "s)");
                         onekeyregister.setClickable(false);
                         count--;

@@ -130,10 +130,11 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-			// The UnionPay result is read from the "pay_result" extra and is only logged.
-			Bundle bundle = data.getExtras();
-			String pay_result = bundle.getString("pay_result");
-			if (pay_result.equalsIgnoreCase("success")){
+			// The UnionPay result is read from the "pay_result" extra and is only logged. A cancelled
+			// activity may send no data.
+			Bundle bundle = data == null ? null : data.getExtras();
+			String pay_result = bundle == null ? null : bundle.getString("pay_result");
+			if ("success".equalsIgnoreCase(pay_result)){
 				Logger.e("银联支付成功");
 			}else {
 				Logger.e("银联支失败");

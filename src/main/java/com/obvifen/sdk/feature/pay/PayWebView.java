@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -26,12 +27,13 @@ import com.obvifen.obvifen_sdk_lib.R;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.utils.DialogViewUtils;
 import com.obvifen.sdk.core.utils.FileUtils;
+import com.obvifen.sdk.core.utils.ToastUtils;
 
 import java.io.File;
 
 /**
  * Full-screen WebView for a payment page. The URL comes from the "url" extra set by start(). The
- * newest instance is kept in paucont so the page script can close it.
+ * newest open instance is kept in paucont so the page script can close it.
  */
 public class PayWebView extends Activity implements View.OnClickListener{
 	private final static int FILECHOOSER_RESULTCODE = 1;
@@ -96,7 +98,11 @@ public class PayWebView extends Activity implements View.OnClickListener{
 					Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						ToastUtils.show("您的手机没有安装微信，请安装后进行支付");
+					}
 					return true;
 				}
 				return super.shouldOverrideUrlLoading(view, url);
@@ -132,6 +138,11 @@ public class PayWebView extends Activity implements View.OnClickListener{
 	public void finish() {
 		super.finish();
 		PayActivity.isPayViewShow=false;
+		// the finished page is no longer held
+		if (paucont == this) {
+			paucont = null;
+		}
+		staticCon = null;
 	}
 	@Override
     public void onBackPressed() {

@@ -72,6 +72,7 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 		obvifenProtocolBack=(ImageView) findViewById(R.id.obvifen_protocol_back);
 		obvifenProtocolBack.setOnClickListener(this);
 		obvifenProtocolTitle=(TextView) findViewById(R.id.obvifen_protocol_title);
+		obvifenProtocolTitle.setText(TITLE);
 		obvifenProtocolWeb=(WebView) findViewById(R.id.obvifen_protocol_web);
 		// offline: fall back to the cached page
 		if(!NetworkUtils.isNetworkConnected()){

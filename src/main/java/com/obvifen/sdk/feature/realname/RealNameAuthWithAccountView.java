@@ -142,7 +142,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
                 //显示密码
                 obvifenRealEyeImg.setSelected(true);
                 obvifenRealEyeImg.setBackgroundResource(R.drawable.obvifen_eye_on);
-                obvifenPasswordMainLine.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                obvifenPasswordMainLine.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
         } else if (v.getId() == R.id.obvifen_real_main_confirm) {
             //实名

@@ -57,6 +57,24 @@ import org.greenrobot.eventbus.ThreadMode;
             initView();
         }
 
+        /**
+         * Off the event bus while the page is not shown, so a closed page is not kept; back on when
+         * the page is shown again from the page stack.
+         */
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
+        }
+
+        @Override
+        protected void onDetachedFromWindow() {
+            super.onDetachedFromWindow();
+            EventBus.getDefault().unregister(this);
+        }
+
         private void initView() {
 
             bbRegisterCancle = findViewById(R.id.bb_register_cancle);

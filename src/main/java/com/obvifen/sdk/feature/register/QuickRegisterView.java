@@ -63,6 +63,24 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
     }
 
 
+    /**
+     * Off the event bus while the page is not shown, so a closed page is not kept; back on when
+     * the page is shown again from the page stack.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventBus.getDefault().unregister(this);
+    }
+
     /***
      * 初始化布局控件内容
      */
@@ -173,7 +191,7 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
             if (eyeimg.isSelected()) {
                 eyeimg.setSelected(false);
                 eyeimg.setBackgroundResource(R.drawable.obvifen_eye_off);
-                obvifenMobileLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                obvifenMobileLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 eyeimg.setSelected(true);
                 eyeimg.setBackgroundResource(R.drawable.obvifen_eye_on);

@@ -244,4 +244,10 @@ public class QdPlugin extends IPlugin {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
 }

@@ -71,6 +71,7 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
 			gray_quan = "gray_quan_portrait";
 		}
 		//再inflate资源文件，实例化资源文件中的每个子组件
+		couponView = convertView;
 		if (couponView == null) {
 			couponView = LayoutInflater.from(getContext()).inflate(resourceId,
 					parent, false);

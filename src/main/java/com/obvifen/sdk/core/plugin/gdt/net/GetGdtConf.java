@@ -91,6 +91,6 @@ public class GetGdtConf extends BaseRequest {
         }
 
         Logger.d("后台返回的原始数据 responseBody = " + jsonObject.toString());
-        return ResponseBody.create(MediaType.parse(jsonObject.toString()), jsonObject.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 }

@@ -39,7 +39,7 @@ public class PostGdt extends BaseRequest {
         Logger.d("后台返回的原始数据 responseBody = " + jsonString);
         JSONObject jsonObject = new JSONObject(jsonString);
 
-        return ResponseBody.create(MediaType.parse(jsonObject.toString()), jsonObject.toString());
+        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
     }
 
     @Override
