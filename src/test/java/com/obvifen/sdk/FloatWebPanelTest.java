@@ -160,14 +160,16 @@ public class FloatWebPanelTest extends FloatTestCase {
         assertEquals(Uri.fromFile(apk), shadowOf(game.getApplication()).getNextStartedActivity().getData());
         waitFor(() -> Map.of("id", "7", "state", "4").equals(gameReport()));
 
+        // each report is awaited before the next is sent: requests travel on their own threads
+        bridge.webDownload(url, "4", "8", "com.example.never", "1.0");
+        assertEquals("安装包不存在", toast());
+        waitFor(() -> Map.of("id", "8", "state", "0").equals(gameReport()));
+
         bridge.webDownload(url, "4", "7", pkg, "1.0");
         Intent install = shadowOf(game.getApplication()).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(Uri.fromFile(apk), install.getData());
-
-        bridge.webDownload(url, "4", "8", "com.example.never", "1.0");
-        assertEquals("安装包不存在", toast());
-        waitFor(() -> Map.of("id", "8", "state", "0").equals(gameReport()));
+        waitFor(() -> Map.of("id", "7", "state", "4").equals(gameReport()));
     }
 
     /** The id and state of the last check_floatwin_game report. */
