@@ -11,7 +11,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -71,6 +70,6 @@ public class AdsActivate extends BaseRequest {
         JSONObject json = new JSONObject();
         json.put("msg", message);
 
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), json.toString());
+        return ResponseBody.create(JSON_TYPE, json.toString());
     }
 }

@@ -24,7 +24,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -162,6 +161,6 @@ public class Authenticate extends BaseRequest {
         // therefore wrapped in a new body for the next stage.
         String body = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + body);
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), body);
+        return ResponseBody.create(JSON_TYPE, body);
     }
 }

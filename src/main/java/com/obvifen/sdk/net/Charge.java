@@ -236,7 +236,7 @@ public class Charge extends BaseRequest {
             message.put("respMsg", jsonObject.get("message"));
             result.put("message", message);
         }
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        MediaType mediaType = JSON_TYPE;
         return ResponseBody.create(mediaType, result.toString());
     }
 }

@@ -70,7 +70,7 @@ public class CheckDevice extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
+        MediaType mediaType = JSON_TYPE;
         return ResponseBody.create(mediaType, responseBodyStr);
     }
 }

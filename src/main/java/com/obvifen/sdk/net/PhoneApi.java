@@ -23,7 +23,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -187,6 +186,6 @@ public class PhoneApi extends BaseRequest {
             }
         }
 
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseJsonObject.toString());
+        return ResponseBody.create(JSON_TYPE, responseJsonObject.toString());
     }
 }

@@ -26,7 +26,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,7 +60,7 @@ public class Register extends BaseRequest {
             rootJsonObject.put("message", messageJsonObject);
             responseJsonObject = rootJsonObject;
         }
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseJsonObject.toString());
+        return ResponseBody.create(JSON_TYPE, responseJsonObject.toString());
 
     }
 

@@ -13,7 +13,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -87,6 +86,6 @@ public class StatisRole extends BaseRequest {
         jsonObject2.put("msg", "上报成功");
         object.put("message", jsonObject2);
         Logger.json(object.toString());
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        return ResponseBody.create(JSON_TYPE, object.toString());
     }
 }

@@ -16,7 +16,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -100,6 +99,6 @@ public class Statistics extends BaseRequest {
         jsonObject2.put("msg", "上报成功");
         object.put("message", jsonObject2);
         Logger.json(object.toString());
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
+        return ResponseBody.create(JSON_TYPE, object.toString());
     }
 }

@@ -20,7 +20,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -111,6 +110,6 @@ public class UserRegister extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseString = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseString);
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), responseString);
+        return ResponseBody.create(JSON_TYPE, responseString);
     }
 }

@@ -10,6 +10,7 @@ import io.reactivex.functions.Function;
 import java.util.HashMap;
 import java.util.Map;
 
+import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -21,6 +22,11 @@ import org.json.JSONObject;
  * the main thread.
  */
 public abstract class BaseRequest implements Observer<JSONObject>, Function<ResponseBody, ResponseBody> {
+
+    /**
+     * The type of the JSON bodies that apply() rebuilds.
+     */
+    protected static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     /**
      * 调用方带入的参数

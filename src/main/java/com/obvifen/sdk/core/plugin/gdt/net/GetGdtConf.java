@@ -8,7 +8,6 @@ import com.obvifen.sdk.core.plugin.gdt.entity.eventbus.GDTRequestSuccessWrap;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -91,6 +90,6 @@ public class GetGdtConf extends BaseRequest {
         }
 
         Logger.d("后台返回的原始数据 responseBody = " + jsonObject.toString());
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ResponseBody.create(JSON_TYPE, jsonObject.toString());
     }
 }

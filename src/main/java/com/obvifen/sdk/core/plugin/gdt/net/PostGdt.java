@@ -7,7 +7,6 @@ import com.obvifen.sdk.core.plugin.gdt.utils.RequestParamsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -39,7 +38,7 @@ public class PostGdt extends BaseRequest {
         Logger.d("后台返回的原始数据 responseBody = " + jsonString);
         JSONObject jsonObject = new JSONObject(jsonString);
 
-        return ResponseBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
+        return ResponseBody.create(JSON_TYPE, jsonObject.toString());
     }
 
     @Override
