@@ -41,7 +41,7 @@ public class QdSdkManager {
 	private static boolean isInit = false;
 	private Activity mActivity;
 	private Context mContext;
-	private boolean isFistLogin = true;
+	private boolean isFirstLogin = true;
 	private boolean isShowExitDialog = false;
 	private String exitMsg = "";
 	private static final String TAG = QdSdkManager.class.getSimpleName();
@@ -97,9 +97,9 @@ public class QdSdkManager {
 		// openRegister must not be null. Only exactly "0" turns registration off; any other value,
 		// including "", turns it on.
 		if(openRegister.equals("0")){
-			QdSdkConfig.setgOpenRegister(0);
+			QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_CLOSE);
 		}else{
-			QdSdkConfig.setgOpenRegister(1);
+			QdSdkConfig.setgOpenRegister(QdSdkConfig.CONSTANT_REGISTER_OPEN);
 		}
 		//初始化核心
 		CoreManager.init(mContext, new IQdInitCallback() {
@@ -137,7 +137,7 @@ public class QdSdkManager {
 		// below.
 		if(params != null && context != null){
 			Plugins.getInstance().init(new PluginManager());
-			((PluginManager) Plugins.getInstance().getPlugin()).onCreate(context,params);
+			Plugins.getInstance().getPlugin().onCreate(context,params);
 		}else{
 			Logger.e("initPlugin error");
 			Logger.e("插件参数或者Context为空");
@@ -151,9 +151,9 @@ public class QdSdkManager {
 	 * 登录接口的回调，游戏实现
 	 * 注销的回调，游戏实现
 	 */
-	public void setCallback(IQdLoginCallback loginCallback, IQdLogoutCallback logCallback){
+	public void setCallback(IQdLoginCallback loginCallback, IQdLogoutCallback logoutCallback){
 		CallbackManager.getInstance().setLoginCallback(loginCallback);
-		CallbackManager.getInstance().setmLogoutCallback(logCallback);
+		CallbackManager.getInstance().setmLogoutCallback(logoutCallback);
 	}
 
 
@@ -171,11 +171,11 @@ public class QdSdkManager {
 	public void login(){
 		// The first call only runs checkTips. The login view is shown directly only from the
 		// second call on.
-		if(!isFistLogin){
+		if(!isFirstLogin){
 			showLogin();
 		}else {
 			RequestHelper.checkTips();
-			isFistLogin = false;
+			isFirstLogin = false;
 		}
 	}
 
@@ -200,11 +200,11 @@ public class QdSdkManager {
 	/**
 	 * 注销接口
 	 */
-	public void logout(String str){
+	public void logout(String message){
 		// The message is held until the next showLogin, which shows it once in the exit dialog.
 		logout();
 		isShowExitDialog = true;
-		exitMsg = str;
+		exitMsg = message;
 	}
 
 	/**
@@ -237,8 +237,8 @@ public class QdSdkManager {
 		// Does nothing unless showFloatWindow has started the service.
 		if(mFloatWindowIntent != null && mActivity != null && mContext != null){
 			mContext.getApplicationContext().stopService(mFloatWindowIntent);
-			MyWindowManager.removefloatWindow(mContext.getApplicationContext());
-			FloatWindowService.canopenfloat = false;
+			MyWindowManager.removeFloatWindow(mContext.getApplicationContext());
+			FloatWindowService.canOpenFloat = false;
 			mFloatWindowIntent = null;
 		}
 	}
@@ -258,11 +258,11 @@ public class QdSdkManager {
 			return;
 		}
 		// The service reads these static fields, so they are set before startService.
-		FloatWindowService.AppContent = mActivity;
+		FloatWindowService.appContext = mActivity;
 		mFloatWindowIntent = new Intent(mContext, FloatWindowService.class);
-		FloatWindowService.canopenfloat=true;
+		FloatWindowService.canOpenFloat=true;
 		mActivity.startService(mFloatWindowIntent);
-		FloatWindowService.isshowflat=false;
+		FloatWindowService.isFloatWebShowing=false;
 	}
 
 

@@ -44,7 +44,7 @@ abstract class FloatTestCase extends SdkTestCase {
         setStatic(MyWindowManager.class, "floatWindow", null);
         setStatic(MyWindowManager.class, "windowManager", null);
         MyWindowManager.floatWindowParams = null;
-        MyWindowManager.turnWindowParams = null;
+        MyWindowManager.savedWindowParams = null;
         FloatWebView.instance = null;
     }
 

@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -65,10 +66,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
     public static String configOrientations = "0"; //方向
 
-    private ImageView webview_load;
-    private WebView webveiw_page;
-    private LinearLayout webview_layout;
-    private LinearLayout closeout_layout;
+    private ImageView webviewLoad;
+    private WebView webviewPage;
+    private LinearLayout webviewLayout;
+    private LinearLayout closeoutLayout;
 
     private Context mContext;
     private Window mWindow;
@@ -80,33 +81,33 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     private int mDialogHeight;
 
     /**用于浮窗动效**/
-    private boolean firenter=true;
+    private boolean firstEnter=true;
 
     /**js回调变量**/
-    private static ValueCallback<Uri> mUploadMessagebefor5;
+    private static ValueCallback<Uri> mUploadMessageBefore5;
     private static ValueCallback<Uri[]> mUploadMessage;
 
     private String url="";
 
     String requestSource="";
 
-    ClipboardManager clisign;
+    ClipboardManager clipboardManager;
 
-    public static void setmUploadMessage(ValueCallback<Uri[]> message){
+    public static void setUploadMessage(ValueCallback<Uri[]> message){
         mUploadMessage=message;
     }
 
-    public static void setmUploadMessagebefor5(ValueCallback<Uri> message){
-        mUploadMessagebefor5=message;
+    public static void setUploadMessageBefore5(ValueCallback<Uri> message){
+        mUploadMessageBefore5=message;
 
     }
 
-    public static ValueCallback<Uri[]> getmUploadMessage() {
+    public static ValueCallback<Uri[]> getUploadMessage() {
         return mUploadMessage;
     }
 
-    public static ValueCallback<Uri> getmUploadMessagebefor5() {
-        return mUploadMessagebefor5;
+    public static ValueCallback<Uri> getUploadMessageBefore5() {
+        return mUploadMessageBefore5;
     }
 
     @Override
@@ -131,7 +132,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         this.url=url;
         this.requestSource=requestSource;
 
-        clisign= (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboardManager= (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
         mWindow = getWindow();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -139,7 +140,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         mWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION);
         mWindow.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        mWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        mWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mWindow.getDecorView().setPadding(0, 0, 0, 0);
         mWindow.setDimAmount(0);
         mDisplayMetrics = new DisplayMetrics();
@@ -184,22 +185,22 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             mWindow.setWindowAnimations(ResUtil.getStyleId(mContext,"obvifen_float_webview_anim_portrait"));
         }
 
-        webview_layout = findViewById(ResUtil.getId(mContext, "obvifen_float_webview_layout"));
-        webview_load=findViewById(ResUtil.getId(mContext, "obvifen_float_webview_load"));
-        webveiw_page = findViewById(ResUtil.getId(mContext, "obvifen_float_webview_page"));
-        closeout_layout = findViewById(ResUtil.getId(mContext,"obvifen_float_closeout"));
+        webviewLayout = findViewById(ResUtil.getId(mContext, "obvifen_float_webview_layout"));
+        webviewLoad=findViewById(ResUtil.getId(mContext, "obvifen_float_webview_load"));
+        webviewPage = findViewById(ResUtil.getId(mContext, "obvifen_float_webview_page"));
+        closeoutLayout = findViewById(ResUtil.getId(mContext,"obvifen_float_closeout"));
 
-        closeout_layout.setOnClickListener(this);
+        closeoutLayout.setOnClickListener(this);
 
 
-        webview_layout.setY(mOffsetY);
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webview_layout.getLayoutParams();
+        webviewLayout.setY(mOffsetY);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) webviewLayout.getLayoutParams();
         layoutParams.height = mDialogHeight;
         layoutParams.width = mDialogWidth;
 
         int loading_image = ResUtil.getDrawableId(mContext, !isPortrait() && !isSetPortrait() ?
                 "obvifen_sdk_splash_landscape" : "obvifen_sdk_splash_portrait");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Drawable bgDrawable = mContext.getDrawable(loading_image);
             if(QdSdkConfig.getgFloatWindowImgSwitch() ==1){
                 String imgPath = QdSdkConfig.getgFloatWindowReplaceImgPath();
@@ -214,10 +215,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
                 }
             }
 
-            webview_load.setBackground(bgDrawable);
+            webviewLoad.setBackground(bgDrawable);
         }
 
-        webview_layout.setLayoutParams(layoutParams);
+        webviewLayout.setLayoutParams(layoutParams);
     }
 
 
@@ -229,7 +230,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     @SuppressLint("AddJavascriptInterface")
     public void loadWebView()
     {
-        WebSettings settings = webveiw_page.getSettings();
+        WebSettings settings = webviewPage.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(false);
@@ -240,19 +241,19 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         settings.setDefaultTextEncodingName("UTF-8");//设置字符编码
         settings.setSupportZoom(true); // 可以缩放
         settings.setBuiltInZoomControls(true);
-        webveiw_page.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+        webviewPage.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-        webveiw_page.setDownloadListener(new QCDownloadListener());
+        webviewPage.setDownloadListener(new QCDownloadListener());
         String realUrl = url;
            if(requestSource!=null&&!requestSource.equals("")){
                realUrl=url+"?"+requestSource;
            }
         Log.e("wutest",realUrl);
-        webveiw_page.loadUrl(realUrl);
+        webviewPage.loadUrl(realUrl);
 
-        webveiw_page.addJavascriptInterface(new JSInterface(),"Cfloatwindow");
+        webviewPage.addJavascriptInterface(new JSInterface(),"Cfloatwindow");
 
-        webveiw_page.setWebViewClient(new WebViewClient(){
+        webviewPage.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.indexOf("itunes.apple.com") != -1) {
@@ -282,8 +283,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
                 super.onPageStarted(view, url, favicon);
 
-                if(firenter){
-                    firenter=false;
+                if(firstEnter){
+                    firstEnter=false;
                     new Thread(){
                         @Override
                         public void run() {
@@ -302,22 +303,22 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                webview_load.setVisibility(View.GONE);
+                webviewLoad.setVisibility(View.GONE);
 
-                webveiw_page.loadUrl("javascript:function closeFloat(){Cfloatwindow.finish();}");
-                webveiw_page.loadUrl("javascript:function changeUser(){Cfloatwindow.changeuser();}");
-                webveiw_page.loadUrl("javascript:function contactQQ(qqnumber){Cfloatwindow.openmqq(qqnumber);}");
-                webveiw_page.loadUrl("javascript:function contactmobile(number){Cfloatwindow.contactmobile(number);}");
-                webveiw_page.loadUrl("javascript:function HiddenFloatWin(){Cfloatwindow.hiddenfloatwindow();}");
-                webveiw_page.loadUrl("javascript:function DownLoadFileToC(downurl,filetype){Cfloatwindow.downloadfile(downurl,filetype);}");
-                webveiw_page.loadUrl("javascript:function ResetUserPaasword(username,password){Cfloatwindow.resetpassword(username,password);}");
-                webveiw_page.loadUrl("javascript:function FloatBindMobile(username){Cfloatwindow.BindMobile(username);}");
-                webveiw_page.loadUrl("javascript:function openBrowserWithUrl(url){Cfloatwindow.openBrowser(url);}");
-                webveiw_page.loadUrl("javascript:function copyPackageNumber(number){Cfloatwindow.copyPackageNumber(number);}");
-                webveiw_page.loadUrl("javascript:function openCustomBrowserWithUrl(url){Cfloatwindow.openCustomBrowser(url);}");
-                webveiw_page.loadUrl("javascript:function webDownloadWithUrl(url,state,id,packname,version){Cfloatwindow.webDownload(url,state,id,packname,version);}");
-                webveiw_page.loadUrl("javascript:function openWechatFunc(){Cfloatwindow.openWechat();}");
-                webveiw_page.loadUrl("javascript:paraminitSet()");
+                webviewPage.loadUrl("javascript:function closeFloat(){Cfloatwindow.finish();}");
+                webviewPage.loadUrl("javascript:function changeUser(){Cfloatwindow.changeuser();}");
+                webviewPage.loadUrl("javascript:function contactQQ(qqnumber){Cfloatwindow.openmqq(qqnumber);}");
+                webviewPage.loadUrl("javascript:function contactmobile(number){Cfloatwindow.contactmobile(number);}");
+                webviewPage.loadUrl("javascript:function HiddenFloatWin(){Cfloatwindow.hiddenfloatwindow();}");
+                webviewPage.loadUrl("javascript:function DownLoadFileToC(downurl,filetype){Cfloatwindow.downloadfile(downurl,filetype);}");
+                webviewPage.loadUrl("javascript:function ResetUserPaasword(username,password){Cfloatwindow.resetpassword(username,password);}");
+                webviewPage.loadUrl("javascript:function FloatBindMobile(username){Cfloatwindow.BindMobile(username);}");
+                webviewPage.loadUrl("javascript:function openBrowserWithUrl(url){Cfloatwindow.openBrowser(url);}");
+                webviewPage.loadUrl("javascript:function copyPackageNumber(number){Cfloatwindow.copyPackageNumber(number);}");
+                webviewPage.loadUrl("javascript:function openCustomBrowserWithUrl(url){Cfloatwindow.openCustomBrowser(url);}");
+                webviewPage.loadUrl("javascript:function webDownloadWithUrl(url,state,id,packname,version){Cfloatwindow.webDownload(url,state,id,packname,version);}");
+                webviewPage.loadUrl("javascript:function openWechatFunc(){Cfloatwindow.openWechat();}");
+                webviewPage.loadUrl("javascript:paraminitSet()");
 
 
             }
@@ -326,7 +327,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         });
 
 
-        webveiw_page.setWebChromeClient(new WebChromeClient(){
+        webviewPage.setWebChromeClient(new WebChromeClient(){
 
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 if (mUploadMessage != null) {
@@ -352,7 +353,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void changeuser(){
-            changeU();
+            changeUser();
         }
 
         @JavascriptInterface
@@ -430,10 +431,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
             AccountService.getInstance().updateAccount(account);
 
 
-            AccountUtils.Local_Account acount=new AccountUtils.Local_Account();
-            acount.username=username;
-            acount.password=password;
-            AccountUtils.updateLocalAccounts(acount);
+            AccountUtils.Local_Account localAccount=new AccountUtils.Local_Account();
+            localAccount.username=username;
+            localAccount.password=password;
+            AccountUtils.updateLocalAccounts(localAccount);
 
         }
 
@@ -463,10 +464,10 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         @JavascriptInterface
         public void copyPackageNumber(String packageNumber){
 // 创建普通字符型ClipData
-            ClipData mClipData = ClipData.newPlainText("label", packageNumber);
+            ClipData clipData = ClipData.newPlainText("label", packageNumber);
 
 // 将ClipData内容放到系统剪贴板里。
-            clisign.setPrimaryClip(mClipData);
+            clipboardManager.setPrimaryClip(clipData);
 
 
         }
@@ -480,7 +481,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
 
         @JavascriptInterface
         public void openCustomBrowser(String url){
-            if(Build.VERSION.SDK_INT==19){
+            if(Build.VERSION.SDK_INT==Build.VERSION_CODES.KITKAT){
                 Intent  i = new Intent(Intent.ACTION_VIEW , Uri.parse(url));
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(i);
@@ -563,9 +564,9 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     private BaseDownloadTask createDownloadTask(String url,String id,String packName) {
         String externalDir = Environment.getExternalStorageDirectory().getPath();
         String path = externalDir + "/download";
-        File localf = new File(path);
-        if (!localf.exists()) {
-            localf.mkdirs();
+        File downloadDir = new File(path);
+        if (!downloadDir.exists()) {
+            downloadDir.mkdirs();
         }
         ViewHolder holder=new ViewHolder(mContext,url,id,packName);
         holder.setFilenameTv(packName);
@@ -720,13 +721,13 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     }
 
 
-    private void changeU(){
+    private void changeUser(){
         if (instance != null ) {
             TimerConfig.timerCheckRedPointStop();
             instance.dismiss();
             instance = null;
             QdSdkManager.getInstance().switchUser();
-            FloatWindowService.isshowflat=false;
+            FloatWindowService.isFloatWebShowing=false;
         }
     }
 
@@ -734,8 +735,8 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         if (instance != null ) {
             instance.dismiss();
             instance = null;
-            FloatWindowService.canopenfloat=true;
-            FloatWindowService.isshowflat=false;
+            FloatWindowService.canOpenFloat=true;
+            FloatWindowService.isFloatWebShowing=false;
             //网页关闭服务
             FloatWindowService.isCloseWeb = true;
 
@@ -753,7 +754,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
         if(isSplashExist(splash_path)){
             //获取本地的图片
             Bitmap images= BitmapFactory.decodeFile(splash_path);
-            webview_load.setImageBitmap(images);
+            webviewLoad.setImageBitmap(images);
         }
 
         FloatWindowView.setRedpointClose();
@@ -785,7 +786,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     protected void onStop() {
         super.onStop();
         Log.e(TAG, "onStop" );
-        webveiw_page.destroy();
+        webviewPage.destroy();
         showFloat();
         isShowing = false;
         RequestUtils.sendRequest(new CheckFloatwinRed(), CheckFloatwinRedBean.class);
@@ -798,7 +799,7 @@ public class FloatWebView extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(view.getId()== ResUtil.getId(mContext,"obvifen_float_closeout")){
-            webveiw_page.destroy();
+            webviewPage.destroy();
             showFloat();
             isShowing = false;
             redpointModule = 0;

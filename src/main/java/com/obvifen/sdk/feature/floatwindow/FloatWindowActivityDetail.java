@@ -61,14 +61,14 @@ public class FloatWindowActivityDetail extends Activity {
         Uri result = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
         Log.e(TAG, "file chooser result: " + result);
 
-        ValueCallback<Uri[]> uploadMessage = FloatWebView.getmUploadMessage();
-        ValueCallback<Uri> uploadMessagebefor5 = FloatWebView.getmUploadMessagebefor5();
+        ValueCallback<Uri[]> uploadMessage = FloatWebView.getUploadMessage();
+        ValueCallback<Uri> uploadMessageBefore5 = FloatWebView.getUploadMessageBefore5();
         if (uploadMessage != null) {
             uploadMessage.onReceiveValue(result == null ? null : new Uri[]{result});
-            FloatWebView.setmUploadMessage(null);
-        } else if (uploadMessagebefor5 != null) {
-            uploadMessagebefor5.onReceiveValue(result);
-            FloatWebView.setmUploadMessagebefor5(null);
+            FloatWebView.setUploadMessage(null);
+        } else if (uploadMessageBefore5 != null) {
+            uploadMessageBefore5.onReceiveValue(result);
+            FloatWebView.setUploadMessageBefore5(null);
         }
         finish();
     }

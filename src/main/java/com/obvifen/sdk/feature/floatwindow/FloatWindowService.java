@@ -25,11 +25,11 @@ public class FloatWindowService extends Service {
 
 
     private Handler handler = new Handler();
-    public static boolean isshowflat = false;
-    public static boolean canopenfloat = true;
+    public static boolean isFloatWebShowing = false;
+    public static boolean canOpenFloat = true;
     public static boolean isCloseWeb = false; // 标识悬浮窗广告是否已显示过
     public Timer timer;                   // 定时器，定时进行检测当前应用是否处于前台
-    public static Context AppContent;     // 全局上下文
+    public static Context appContext;     // 全局上下文
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -53,7 +53,7 @@ public class FloatWindowService extends Service {
         super.onDestroy();
         timer.cancel();
         timer = null;
-        MyWindowManager.removefloatWindow(AppContent);
+        MyWindowManager.removeFloatWindow(appContext);
     }
 
 
@@ -64,10 +64,10 @@ public class FloatWindowService extends Service {
         public void run() {
             // 应用处于前台且未显示悬浮框时，显示悬浮框
             if (!isHome() && !MyWindowManager.isWindowShowing()) {
-                // openWebEdit clears canopenfloat and sets isshowflat while its web page is open.
+                // openWebEdit clears canOpenFloat and sets isFloatWebShowing while its web page is open.
                 // This keeps the service from re-creating the button over that page.
-                if (canopenfloat == false) return;
-                if (isshowflat == true) return;
+                if (canOpenFloat == false) return;
+                if (isFloatWebShowing == true) return;
 
                 // run() executes on the Timer thread, so window add and remove are posted to the
                 // handler's thread.
@@ -75,8 +75,8 @@ public class FloatWindowService extends Service {
                     @Override
                     public void run() {
                         // 显示悬浮框并请求红点状态
-                        MyWindowManager.createfloatWindow(AppContent);
-                        Log.e("float service", "float1" + isshowflat);
+                        MyWindowManager.createFloatWindow(appContext);
+                        Log.e("float service", "float1" + isFloatWebShowing);
                         RequestUtils.sendRequest(new CheckFloatwinRed(), CheckFloatwinRedBean.class);
                     }
                 });
@@ -86,7 +86,7 @@ public class FloatWindowService extends Service {
                     @Override
                     public void run() {
                         FloatWindowView.moveaction = 3;
-                        MyWindowManager.removefloatWindow(AppContent);
+                        MyWindowManager.removeFloatWindow(appContext);
                     }
                 });
             }
@@ -97,22 +97,22 @@ public class FloatWindowService extends Service {
 
     // 判断当前前台应用是否不是本应用
     private boolean isHome() {
-        ActivityManager mActivityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> rti = mActivityManager.getRunningTasks(1);
-        // With no AppContent set the app is treated as not in front, so nothing is shown.
-        if (AppContent == null) {
+        ActivityManager activityManager = (ActivityManager) this.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningTaskInfo> rti = activityManager.getRunningTasks(1);
+        // With no appContext set the app is treated as not in front, so nothing is shown.
+        if (appContext == null) {
             return true;
         }
         // An empty task list also counts as not in front.
         if (!rti.isEmpty()) {
             ComponentName componentName = rti.get(0).topActivity;
-            String current_pkgName = AppContent.getPackageName();
+            String current_pkgName = appContext.getPackageName();
             String topActivityPkgName = componentName.getPackageName();
 
             if (topActivityPkgName == null && current_pkgName == null) {
                 return true;
             } else {
-                // Returns true when the top activity's package differs from AppContent's package.
+                // Returns true when the top activity's package differs from appContext's package.
                 return !topActivityPkgName.equals(current_pkgName);
             }
         }

@@ -68,7 +68,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
     private View mFloatView;
 
-    private ImageView mfloatBg;
+    private ImageView mFloatBg;
 
     private ScrollView mScrollView;
 
@@ -81,7 +81,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
 
     private static final int TIMER = 999;
 
-    private static Context mcontext;
+    private static Context sContext;
 
     /**
      * TIMER fires a set time after showAd. It hides the ad and rotates the icon back from 180 to 0
@@ -126,22 +126,22 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
      */
     public FloatWindowView(Context context) {
         super(context);
-        FloatWindowView.mcontext = context;
+        FloatWindowView.sContext = context;
         handler = new Handler();
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         FloatWindowView.moveaction = LEFT;
         LayoutInflater.from(context).inflate(R.layout.obvifen_float_win_ad, this);
-        mScrollView = (ScrollView) findViewById(R.id.float_ad_view);
-        mFloatView = (View) findViewById(R.id.float_layout);
-        mfloatBg = (ImageView) findViewById(R.id.float_bg);
+        mScrollView = findViewById(R.id.float_ad_view);
+        mFloatView = findViewById(R.id.float_layout);
+        mFloatBg = findViewById(R.id.float_bg);
         mViewWidth = mFloatView.getLayoutParams().width;
         mViewHeight = mFloatView.getLayoutParams().height;
         // Measured up front so AutoEdgeTask can read getMeasuredWidth/Height without waiting for a
         // layout pass.
-        mfloatBg.measure(View.MeasureSpec.makeMeasureSpec(0,
+        mFloatBg.measure(View.MeasureSpec.makeMeasureSpec(0,
             View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
             .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        mRedpoint = (ImageView) findViewById(ResUtil.getId(context, "badgeview"));
+        mRedpoint = findViewById(ResUtil.getId(context, "badgeview"));
         mRedpoint.setVisibility(View.INVISIBLE);
         mFloatViewLimit = new FloatViewLimit(context, windowManager, this);
         int isReplaceFloat = QdSdkConfig.getgFloatImgSwitch();
@@ -154,7 +154,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
                 // 替换悬浮窗图片
                 Drawable replaceDrawable = Drawable.createFromPath(path);
                 if (replaceDrawable != null) {
-                    mfloatBg.setImageDrawable(replaceDrawable);
+                    mFloatBg.setImageDrawable(replaceDrawable);
                 }
             } catch (Exception e) {
                 //图片地址有问题
@@ -205,13 +205,13 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
     /**
      * 浮窗动画
      */
-    public void floatAnimation(int degreefrom, int degreeto) {
-        RotateAnimation ra = new RotateAnimation(degreefrom, degreeto,
+    public void floatAnimation(int degreeFrom, int degreeTo) {
+        RotateAnimation ra = new RotateAnimation(degreeFrom, degreeTo,
             Animation.RELATIVE_TO_SELF, 0.5f,
             Animation.RELATIVE_TO_SELF, 0.5f);
         ra.setDuration(500);
         ra.setFillAfter(true);
-        mfloatBg.startAnimation(ra);
+        mFloatBg.startAnimation(ra);
     }
 
 
@@ -228,13 +228,13 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             return;
         }
 
-        urlParams = getMapToUrlR(RequestParamsUtils.getFloatWindowParams());
-        // Saves the current params so createfloatWindow re-adds the button at the same spot. The
+        urlParams = mapToUrlParams(RequestParamsUtils.getFloatWindowParams());
+        // Saves the current params so createFloatWindow re-adds the button at the same spot. The
         // button is then removed, and the service is blocked from re-creating it.
-        MyWindowManager.turnWindowParams = mParams;
-        MyWindowManager.removefloatWindow(mcontext.getApplicationContext());
-        FloatWindowService.canopenfloat = false;
-        FloatWindowService.isshowflat = true;
+        MyWindowManager.savedWindowParams = mParams;
+        MyWindowManager.removeFloatWindow(sContext.getApplicationContext());
+        FloatWindowService.canOpenFloat = false;
+        FloatWindowService.isFloatWebShowing = true;
         // Portrait uses index_vertical.php and landscape uses index.php. Either is on the backup
         // domain when HttpConfig reports it.
         if (QdSdkConfig.isPortrait()) {
@@ -245,7 +245,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
                 url = HttpConfig.CONSTANT_DOMAIN +
                     "floatwin/index_vertical.php";
             }
-            mFloatWebView = new FloatWebView(mcontext, url, urlParams);
+            mFloatWebView = new FloatWebView(sContext, url, urlParams);
         } else {
             if (HttpConfig.getInstance().isBackupDomain()) {
                 url = HttpConfig.CONSTANT_DOMAIN_BACKUP +
@@ -254,7 +254,7 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
                 url = HttpConfig.CONSTANT_DOMAIN +
                     "floatwin/index.php";
             }
-            mFloatWebView = new FloatWebView(mcontext, url, urlParams);
+            mFloatWebView = new FloatWebView(sContext, url, urlParams);
 
         }
         mFloatWebView.show();
@@ -275,8 +275,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
      * For example, {a=1, b=2} gives "a=1&b=2" in map iteration order. An empty map gives "".
      * Nothing is URL-encoded.
      */
-    private String getMapToUrlR(Map<String, String> params) {
-        String orderinfo = "";
+    private String mapToUrlParams(Map<String, String> params) {
+        String query = "";
         try {
             StringBuffer buffer = new StringBuffer();
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -293,11 +293,11 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             if (buffer.length() > 0) {
                 buffer.deleteCharAt(buffer.length() - 1);
             }
-            orderinfo = buffer.toString();
+            query = buffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return orderinfo;
+        return query;
     }
 
     @Override
@@ -318,8 +318,8 @@ public class FloatWindowView extends LinearLayout implements SensorCallback {
             int stepY = 10;
             int toX = 0;
             int toY = 0;
-            int viewWidth = mfloatBg.getMeasuredWidth();
-            int viewHeight = mfloatBg.getMeasuredHeight();
+            int viewWidth = mFloatBg.getMeasuredWidth();
+            int viewHeight = mFloatBg.getMeasuredHeight();
             Log.e("wutest", "directions[0]: " + params[0]);
             int diffX = 0;
             int diffY = 0;

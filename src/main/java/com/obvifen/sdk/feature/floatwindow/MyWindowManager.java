@@ -29,8 +29,8 @@ public class MyWindowManager {
      */
     public static LayoutParams floatWindowParams;
 
-    //微端缓存的小悬浮 windorparams
-    public static LayoutParams turnWindowParams;
+    //微端缓存的小悬浮 windowParams
+    public static LayoutParams savedWindowParams;
     /**
      * 用于控制在屏幕上添加或移除悬浮窗
      */
@@ -46,7 +46,7 @@ public class MyWindowManager {
      *
      * @param context 上下文
      */
-    public static void createfloatWindow(Context context) {
+    public static void createFloatWindow(Context context) {
 
         WindowManager windowManager = getWindowManager(context);
         Log.e("loginfloat","loginfloat");
@@ -58,7 +58,7 @@ public class MyWindowManager {
             floatWindow = new FloatWindowView(context);
             // When both param sets exist, the params saved by openWebEdit are reused so the button
             // returns to where it was.
-            if (floatWindowParams == null || turnWindowParams ==null ) {
+            if (floatWindowParams == null || savedWindowParams ==null ) {
                 floatWindowParams = new LayoutParams();
                 floatWindowParams.type = LayoutParams.TYPE_APPLICATION;
                 floatWindowParams.format = PixelFormat.RGBA_8888;
@@ -76,14 +76,14 @@ public class MyWindowManager {
                 floatWindowParams.height = FloatWindowView.mViewHeight;
                 // Starts at x 40 and at half the screen height minus 40. A 1920 px height gives y
                 // 920.
-                floatWindowParams.y = judgeFloatBallHeight(context);
+                floatWindowParams.y = getInitialFloatY(context);
                 floatWindowParams.x = 40;
 
                 floatWindow.setParams(floatWindowParams);
                 windowManager.addView(floatWindow, floatWindowParams);
             } else {
-                floatWindow.setParams(turnWindowParams);
-                windowManager.addView(floatWindow, turnWindowParams);
+                floatWindow.setParams(savedWindowParams);
+                windowManager.addView(floatWindow, savedWindowParams);
             }
             int isFloatAdOpen = QdSdkConfig.getgFloatWindowAdSwitch();
             // The ad is shown only when its switch is 1 and it has not been shown since the
@@ -108,11 +108,10 @@ public class MyWindowManager {
      * @param context
      * @return
      */
-    private static int judgeFloatBallHeight(Context context) {
+    private static int getInitialFloatY(Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int floatY = metrics.heightPixels / 2 - 40;
-        return floatY;
+        return metrics.heightPixels / 2 - 40;
     }
 
     /**
@@ -120,7 +119,7 @@ public class MyWindowManager {
      *
      * @param context 上下文
      */
-    public static void removefloatWindow(Context context) {
+    public static void removeFloatWindow(Context context) {
         // The ad is destroyed before the view is removed. With no button shown, the call does
         // nothing.
         if (floatWindow != null) {

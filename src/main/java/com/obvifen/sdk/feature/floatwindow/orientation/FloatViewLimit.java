@@ -46,9 +46,9 @@ public class FloatViewLimit {
      * Construction order: build the listener, enable it, then compute bounds once, so the limits
      * are set even when the sensor cannot detect orientation and the listener stays off.
      */
-    public FloatViewLimit(Context mContext, WindowManager mWindowManager, SensorCallback callback) {
-        this.mContext = mContext;
-        this.mWindowManager = mWindowManager;
+    public FloatViewLimit(Context context, WindowManager windowManager, SensorCallback callback) {
+        this.mContext = context;
+        this.mWindowManager = windowManager;
         this.mSensorCallback = callback;
         initOrientationEventListener();
         startOrientationListener();
@@ -80,15 +80,15 @@ public class FloatViewLimit {
                 SensorManager.SENSOR_DELAY_NORMAL) {
             @Override
             public void onOrientationChanged(int orientation) {
-                int orien = mWindowManager.getDefaultDisplay().getRotation();
+                int rotation = mWindowManager.getDefaultDisplay().getRotation();
                 // The sensor fires on small tilts, so work is done only when the display rotation
                 // itself has changed.
-                if (orien != mRotation) {
+                if (rotation != mRotation) {
                     // Limits are recomputed before the callback so it reads the new bounds;
                     // mRotation is stored last.
                     setLimitXY();
                     mSensorCallback.changeOrientation();
-                    mRotation = orien;
+                    mRotation = rotation;
                 }
             }
         };
@@ -127,17 +127,17 @@ public class FloatViewLimit {
 
     @SuppressLint("PrivateApi")
     private static String getNavBarOverride() {
-        String sNavBarOverride = null;
+        String navBarOverride = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> c = Class.forName("android.os.SystemProperties");
                 Method m = c.getDeclaredMethod("get", String.class);
                 m.setAccessible(true);
-                sNavBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
+                navBarOverride = (String) m.invoke(null, "qemu.hw.mainkeys");
             } catch (Throwable e) {
             }
         }
-        return sNavBarOverride;
+        return navBarOverride;
     }
 
     /**
@@ -150,12 +150,12 @@ public class FloatViewLimit {
         if (resourceId != 0) {
             boolean hasNav = res.getBoolean(resourceId);
             //截取 判断是否存在虚拟NavigationBar
-            String sNavBarOverride = getNavBarOverride();
+            String navBarOverride = getNavBarOverride();
             // The property overrides the resource: "1" forces no nav bar, "0" forces one, and any
             // other value or null keeps the resource value.
-            if ("1".equals(sNavBarOverride)) {
+            if ("1".equals(navBarOverride)) {
                 hasNav = false;
-            } else if ("0".equals(sNavBarOverride)) {
+            } else if ("0".equals(navBarOverride)) {
                 hasNav = true;
             }
             return hasNav;
@@ -194,7 +194,7 @@ public class FloatViewLimit {
         mWindowManager.getDefaultDisplay().getRealMetrics(dm);
         int oWidth = dm.widthPixels;
         int oHeight = dm.heightPixels;
-        mNotchLength = (int) NotchSupport.getInstance().notchsupport(mContext);
+        mNotchLength = (int) NotchSupport.getInstance().getNotchLength(mContext);
 
         // The notch edge depends on rotation: at 0 it raises y, at 90 it raises x, at 270 it
         // lowers maxX, and at 180 nothing moves. For a width of 2340 and a notch of 80 at 270,

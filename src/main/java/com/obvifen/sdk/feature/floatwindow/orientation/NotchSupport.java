@@ -27,7 +27,7 @@ public class NotchSupport {
      * Returns the notch size in pixels for the matching brand branch, or 0 when no branch matches
      * or no notch is reported.
      */
-    public float notchsupport(Context context){
+    public float getNotchLength(Context context){
         Log.d(TAG, "Build.VERSION.SDK_INT < 28");
         // The brand is lowercased so that the case labels match regardless of how the build
         // reports it.
@@ -129,10 +129,10 @@ public class NotchSupport {
      */
   @SuppressLint("PrivateApi")
     private int getNotchMIUI(String key, int defaultValue) {
-        Class SystemPropertiesClass = null;
+        Class systemPropertiesClass = null;
         try {
-            SystemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method getInt = SystemPropertiesClass.getMethod("getInt", String.class, int.class);
+            systemPropertiesClass = Class.forName("android.os.SystemProperties");
+            Method getInt = systemPropertiesClass.getMethod("getInt", String.class, int.class);
             return (int) getInt.invoke(null, key, defaultValue);
         } catch (Exception e) {
             Log.e("MainActivity", "Platform error: " + e.toString());
