@@ -50,7 +50,7 @@ public class PayConfig {
      * 保存后台下发的支付渠道配置。An answer without message (an error code) keeps the modes as
      * they are.
      */
-    public void setsPayConfig(AndroidPayChannelBean bean) {
+    public void setPayChannelConfig(AndroidPayChannelBean bean) {
         AndroidPayChannelBean.MessageBean message = bean.getMessage();
         if (message == null) {
             return;

@@ -46,13 +46,13 @@ public class AndroidPayChannel extends BaseRequest {
         param.put("caifutong_version", "1");
         param.put("shenzhoufu_version", "1");
         param.put("plat_user_name", UserConfig.getInstance().getmCurrentUsername());
-        SdkAccount mLastUser = AccountService.getInstance().getFirstAccountData();
+        SdkAccount lastUser = AccountService.getInstance().getFirstAccountData();
         // uid comes from the account of the current username when one is set. Otherwise it comes
         // from the first saved account. When neither exists, no uid is sent.
         if (StringUtils.isStringValid(UserConfig.getInstance().getmCurrentUsername())) {
             param.put("uid", AccountService.getInstance().getAccountByName(UserConfig.getInstance().getmCurrentUsername()).user_id);
-        } else if (mLastUser != null) {
-            param.put("uid", mLastUser.user_id);
+        } else if (lastUser != null) {
+            param.put("uid", lastUser.user_id);
         }
         if (StringUtils.isStringValid(UserConfig.getInstance().getmAuid())) {
             param.put("auid", UserConfig.getInstance().getmAuid());
@@ -76,7 +76,7 @@ public class AndroidPayChannel extends BaseRequest {
 
         // The response object is cast to AndroidPayChannelBean and stored as the shared pay
         // configuration.
-        PayConfig.getInstance().setsPayConfig((AndroidPayChannelBean) jsonObject);
+        PayConfig.getInstance().setPayChannelConfig((AndroidPayChannelBean) jsonObject);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class PackageUtils {
     /**
      * 微信支付是否需要安装微信
      */
-    public static boolean isInstallWeChat() {
+    public static boolean isWeChatInstallRequired() {
         return CHECK_WECHAT_INSTALLED;
     }
 

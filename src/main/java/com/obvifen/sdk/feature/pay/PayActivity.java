@@ -90,7 +90,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	private static PayInfoBean sPayInfoBean ; // 支付参数
 	private int bgWhite = Color.parseColor("#f9fafc"); // backgroud color
 	private long mLastOnclickTime = 0;
-	private VIEW_TYPE viewName = VIEW_TYPE.PAY_VIEW;
+	private VIEW_TYPE viewType = VIEW_TYPE.PAY_VIEW;
 	private boolean hasUseCoupon = false;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -190,7 +190,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	 * 加载支付界面
 	 */
 	public void payView(){
-		viewName = VIEW_TYPE.PAY_VIEW;
+		viewType = VIEW_TYPE.PAY_VIEW;
 		// The selected coupon's id, or none when no coupon is in use, goes into the shared pay info.
 		// Every later order request sends it.
 		Coupon coupon = getUseCoupon();
@@ -212,9 +212,9 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		if (!QdSdkConfig.isPortrait()){
 			setContentView(ResUtil.getLayoutId(mContext, fileName));
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			wechatpay = (ImageButton) findViewById(ResUtil.getId(mContext, "btn_Wechat"));
-			alipay = (ImageButton) findViewById(ResUtil.getId(mContext, "btn_ali"));
-			yinlianpay = (ImageButton) findViewById(ResUtil.getId(mContext, "btn_yinlian"));
+			wechatpay = findViewById(ResUtil.getId(mContext, "btn_Wechat"));
+			alipay = findViewById(ResUtil.getId(mContext, "btn_ali"));
+			yinlianpay = findViewById(ResUtil.getId(mContext, "btn_yinlian"));
 			wechatpay.setOnClickListener(this);
 			alipay.setOnClickListener(this);
 			if (yinlianpay != null)
@@ -233,9 +233,9 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			setContentView(ResUtil.getLayoutId(mContext, portraitFileName));
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-			wechatpayLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_Wechat_layout"));
-			alipayLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_ali_layout"));
-			yinlianLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "btn_yinlian_layout"));
+			wechatpayLayout = findViewById(ResUtil.getId(mContext, "btn_Wechat_layout"));
+			alipayLayout = findViewById(ResUtil.getId(mContext, "btn_ali_layout"));
+			yinlianLayout = findViewById(ResUtil.getId(mContext, "btn_yinlian_layout"));
 			wechatpayLayout.setOnClickListener(this);
 			alipayLayout.setOnClickListener(this);
 
@@ -254,16 +254,16 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		}
 		// 有优惠券并且有银联按钮才响应优惠券部分的点击
 		if ((yinlianLayout != null || yinlianpay != null) && couponList != null && couponList.size() != 0){
-			LinearLayout couponLayout = (LinearLayout) findViewById(ResUtil.getId(mContext, "coupon_layout"));
+			LinearLayout couponLayout = findViewById(ResUtil.getId(mContext, "coupon_layout"));
 			couponLayout.setOnClickListener(this);
 		}
 
-		titleTv = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
+		titleTv = findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
 		titleTv.setText(QdSdkConfig.getgGameName());
-		desc = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_desc")); // 显示
+		desc = findViewById(ResUtil.getId(mContext, "obvifen_pay_desc")); // 显示
 		// Shows ten units per unit of money. For example, money 6 gives "元宝 X60".
 		desc.setText("元宝" + " X" + sPayInfoBean.getMoney()*10);
-		amount =  (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_amount"));
+		amount = findViewById(ResUtil.getId(mContext, "obvifen_pay_amount"));
 		// Integer.valueOf throws NumberFormatException unless the money prints as a plain integer.
 		int money = Integer.valueOf(String.valueOf(sPayInfoBean.getMoney())) ;
 		int couponMoney = 0;
@@ -275,28 +275,28 @@ public class PayActivity extends Activity implements View.OnClickListener{
 		if (payMoney <= 0) payMoney = 0;
 		amount.setText("¥ " + payMoney + ".00");
 
-		backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+		backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
 		backIv.setOnClickListener(this);
-		leftLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "left"));
+		leftLl = findViewById(ResUtil.getId(mContext, "left"));
 		if (!payType.equals("ysdk")){
 			// An empty list greys out the coupon row. A selected coupon shows its amount in red.
 			// "无可用优惠券" appears only when none is selected and none was preselected.
 			if (couponList != null){
 				if (couponList.size() == 0){
 					int layoutId = ResUtil.getId(mContext, "coupon_show_layout");
-					((LinearLayout)findViewById(layoutId)).setBackgroundColor(bgWhite);
+					findViewById(layoutId).setBackgroundColor(bgWhite);
 					int couponViewId = ResUtil.getId(mContext, "coupon_money_view");
-					((TextView)findViewById(couponViewId)).setVisibility(View.INVISIBLE);
+					findViewById(couponViewId).setVisibility(View.INVISIBLE);
 					int couponTvId = ResUtil.getId(mContext, "go_tv");
-					TextView goTv = (TextView)findViewById(couponTvId);
+					TextView goTv = findViewById(couponTvId);
 					goTv.setClickable(false);
 					goTv.setBackground(null);
 					int couponTitleId = ResUtil.getId(mContext, "coupon_title");
-					TextView couponTitle = ((TextView)findViewById(couponTitleId));
+					TextView couponTitle = findViewById(couponTitleId);
 					couponTitle.setText("");
 				}else if (couponMoney != 0){
 					int couponViewId = ResUtil.getId(mContext, "coupon_money_view");
-					TextView couponView = ((TextView)findViewById(couponViewId));
+					TextView couponView = findViewById(couponViewId);
 					couponView.setText("- ¥" + couponMoney);
 					couponView.setTextColor(Color.RED);
 				} else if (!hasUseCoupon){
@@ -309,26 +309,26 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	}
 
 	public void couponView(){
-		viewName = VIEW_TYPE.COUPON_VIEW;
+		viewType = VIEW_TYPE.COUPON_VIEW;
 		String fileName = "obvifen_pay_coupon";
-		String portarit = "obvifen_coupon";
+		String itemFileName = "obvifen_coupon";
 		if (QdSdkConfig.isPortrait()){
 			fileName = "obvifen_pay_coupon_portrait";
-			portarit = "obvifen_coupon_portrait";
+			itemFileName = "obvifen_coupon_portrait";
 		}
 		setContentView(ResUtil.getLayoutId(mContext, fileName));
-		titleTv = (TextView) findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
+		titleTv = findViewById(ResUtil.getId(mContext, "obvifen_pay_title"));
 		titleTv.setText(QdSdkConfig.getgGameName());
-		backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+		backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
 		backIv.setOnClickListener(this);
-		leftLl = (LinearLayout) findViewById(ResUtil.getId(mContext, "left"));
+		leftLl = findViewById(ResUtil.getId(mContext, "left"));
 
 		// Row layout for the adapter, portrait or landscape to match the page layout.
-		int couponViewId = ResUtil.getLayoutId(mContext, portarit);
+		int couponViewId = ResUtil.getLayoutId(mContext, itemFileName);
 		final CouponAdapter couponAdapter = new CouponAdapter(mContext, couponViewId, couponList);
 
 		int couponListViewId = ResUtil.getId(mContext, "coupon_list_view");
-		couponListView = (ListView) findViewById(couponListViewId);
+		couponListView = findViewById(couponListViewId);
 		couponListView.setAdapter(couponAdapter);
 		couponListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -348,7 +348,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 				couponAdapter.notifyDataSetChanged();
 			}
 		});
-		backIv = (ImageView) findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
+		backIv = findViewById(ResUtil.getId(mContext, "obvifen_pay_back"));
 		backIv.setOnClickListener(this);
 	}
 
@@ -362,7 +362,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == ResUtil.getId(mContext, "obvifen_pay_back")) {
-			if (viewName == VIEW_TYPE.COUPON_VIEW){
+			if (viewType == VIEW_TYPE.COUPON_VIEW){
 				// Back from the coupon list rebuilds the pay page, which applies the newly chosen
 				// coupon.
 				payView();
@@ -384,7 +384,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 				return;
 			}
 			mLastOnclickTime = System.currentTimeMillis();
-			if (!PackageUtils.isWeChatAvailable(this) && PackageUtils.isInstallWeChat()){
+			if (!PackageUtils.isWeChatAvailable(this) && PackageUtils.isWeChatInstallRequired()){
 				ToastUtils.show("您的手机没有安装微信，请安装后进行支付");
 				return;
 			}else {
@@ -491,7 +491,7 @@ public class PayActivity extends Activity implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				String payResult = (String) msg.obj;
 				if(payResult!=null&&payResult.length() != 0){
-					AlipayResultBean bean = new AlipayResultBean((String) msg.obj);
+					AlipayResultBean bean = new AlipayResultBean(payResult);
 					switch (msg.what) {
 						case RQF_PAY: {
 							// Throws NumberFormatException if the status is not numeric. The raw
@@ -500,8 +500,8 @@ public class PayActivity extends Activity implements View.OnClickListener{
 							EventBus.getDefault().post(new PayCompleteWrap(result));
 							// Status 9000 or 8000 is logged as success and anything else as
 							// failure. The activity finishes either way.
-							boolean isFinish = bean.getResultStatus().equals(String.valueOf(9000)) || bean.getResultStatus().equals(String.valueOf(8000));
-							if (isFinish) {
+							boolean isSuccess = bean.getResultStatus().equals(String.valueOf(9000)) || bean.getResultStatus().equals(String.valueOf(8000));
+							if (isSuccess) {
 								Logger.e("支付成功");
 							} else {
 								Logger.e("支付失败");

@@ -33,10 +33,10 @@ import java.io.File;
 
 /**
  * Full-screen WebView for a payment page. The URL comes from the "url" extra set by start(). The
- * newest open instance is kept in paucont so the page script can close it.
+ * newest open instance is kept in sInstance so the page script can close it.
  */
 public class PayWebView extends Activity implements View.OnClickListener{
-	private final static int FILECHOOSER_RESULTCODE = 1;
+	private final static int FILECHOOSER_REQUEST_CODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
 	WebView obvifenNewPayWv;
 	Button obvifenNewpayBack;
@@ -45,7 +45,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
 	private static String URL = "url";
 	private static String TITLE="title";
 	private Dialog dialog;
-	public static PayWebView paucont;
+	public static PayWebView sInstance;
 	 private static Context staticCon;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -70,13 +70,13 @@ public class PayWebView extends Activity implements View.OnClickListener{
 				PayWebView.this.finish();
 			}
 		});
-		paucont = this;
+		sInstance = this;
 	}
 	 @SuppressLint("SetJavaScriptEnabled")
 	public void initView(){
-		obvifenNewpayBack=(Button) findViewById(R.id.obvifen_newpay_back);
+		obvifenNewpayBack=findViewById(R.id.obvifen_newpay_back);
 		obvifenNewpayBack.setOnClickListener(this);
-		obvifenNewPayWv=(WebView) findViewById(R.id.obvifen_new_pay_wv);
+		obvifenNewPayWv=findViewById(R.id.obvifen_new_pay_wv);
 		obvifenNewPayWv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);    
 		obvifenNewPayWv.getSettings().setAppCacheEnabled(false); 
 		obvifenNewPayWv.getSettings().setDatabaseEnabled(false);
@@ -139,8 +139,8 @@ public class PayWebView extends Activity implements View.OnClickListener{
 		super.finish();
 		PayActivity.isPayViewShow=false;
 		// the finished page is no longer held
-		if (paucont == this) {
-			paucont = null;
+		if (sInstance == this) {
+			sInstance = null;
 		}
 		staticCon = null;
 	}
@@ -156,11 +156,11 @@ public class PayWebView extends Activity implements View.OnClickListener{
 	    	
 	        @JavascriptInterface
 	    	public void finish() {
-	    		// paucont is cleared after the first call, so repeated calls from the page do
+	    		// sInstance is cleared after the first call, so repeated calls from the page do
 	    		// nothing.
-	    		if(null!=paucont){
-	    			paucont.finish();
-	    			paucont=null;
+	    		if(null!=sInstance){
+	    			sInstance.finish();
+	    			sInstance=null;
 	    		}
 	    		
 	    	}
@@ -177,7 +177,7 @@ public class PayWebView extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 	    super.onActivityResult(requestCode, resultCode, intent);
-	    if (requestCode == FILECHOOSER_RESULTCODE) {
+	    if (requestCode == FILECHOOSER_REQUEST_CODE) {
 		      if (null == mUploadMessage)
 		        return;
 		      // A cancelled chooser or a missing intent yields null.

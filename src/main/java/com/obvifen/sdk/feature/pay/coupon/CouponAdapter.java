@@ -77,12 +77,12 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
 					parent, false);
 		}
 		couponView.setBackgroundColor(Color.WHITE);
-		LinearLayout ll = (LinearLayout) couponView.findViewById(R.id.quan_layout);
+		LinearLayout ll = couponView.findViewById(R.id.quan_layout);
 		
-		TextView tv_title = (TextView) couponView.findViewById(R.id.coupon_title);
+		TextView tv_title = couponView.findViewById(R.id.coupon_title);
 		tv_title.setText(coupon.getName());
 		
-		TextView tv_money = (TextView) couponView.findViewById(R.id.coupon_money);
+		TextView tv_money = couponView.findViewById(R.id.coupon_money);
 		tv_money.setText(coupon.getCouponMoney());
 		
 		String des="";
@@ -91,16 +91,16 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
 		// any-amount text. Otherwise, for example, limit "50" shows "满50可用" on yellow.
 		if(limit.equals("0")){
 			des = "任意金额可用";
-			int colorId =  ResUtil.getDrawableId(mContext,blue_quan);
-			Drawable  d = getDrawable(mContext,colorId);
+			int drawableId =  ResUtil.getDrawableId(mContext,blue_quan);
+			Drawable  d = getDrawable(mContext,drawableId);
 			ll.setBackground(d);
 		}else{
 			des = "满"+limit+"可用";
-			int colorId =  ResUtil.getDrawableId(mContext,yellow_quan);
-			Drawable  d = getDrawable(mContext,colorId);
+			int drawableId =  ResUtil.getDrawableId(mContext,yellow_quan);
+			Drawable  d = getDrawable(mContext,drawableId);
 			ll.setBackground(d);
 		}
-		TextView tv_des = (TextView) couponView.findViewById(R.id.coupon_des);
+		TextView tv_des = couponView.findViewById(R.id.coupon_des);
 		tv_des.setText(des);
 		// close time is given in seconds
 		int temp = Integer.valueOf(coupon.getCloseTime());
@@ -111,24 +111,24 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd", Locale.getDefault());
 		Date endDate = new Date(end_time);
 		String endDateStr = formatter.format(endDate);
-		TextView tv_time = (TextView) couponView.findViewById(R.id.coupon_close_time);
+		TextView tv_time = couponView.findViewById(R.id.coupon_close_time);
 		tv_time.setText("有效期至: "+endDateStr);
 		
 		boolean isChecked = coupon.isUse();
 		
-		checkView = (TextView)couponView.findViewById(R.id.coupon_use);
+		checkView = couponView.findViewById(R.id.coupon_use);
 		if(isChecked){
 			
 
-			int colorId =  ResUtil.getDrawableId(mContext,bg_checked);
+			int drawableId =  ResUtil.getDrawableId(mContext,bg_checked);
 			
-			Drawable  d = getDrawable(mContext,colorId);
+			Drawable  d = getDrawable(mContext,drawableId);
 			checkView.setBackground(d);
 
 		}else{
 
-			int colorId =  ResUtil.getDrawableId(mContext,bg_unchecked);
-			Drawable  d = getDrawable(mContext,colorId);
+			int drawableId =  ResUtil.getDrawableId(mContext,bg_unchecked);
+			Drawable  d = getDrawable(mContext,drawableId);
 			checkView.setBackground(d);
 		}
 		
@@ -138,16 +138,16 @@ public class CouponAdapter extends ArrayAdapter<Coupon> {
 		// is deselected, whatever isUse() returned.
 		if(s.equals("0")){
 			
-			int colorId =  ResUtil.getDrawableId(mContext,bg_unuse);
+			int drawableId =  ResUtil.getDrawableId(mContext,bg_unuse);
 			
-			Drawable d = getDrawable(mContext,colorId);
+			Drawable d = getDrawable(mContext,drawableId);
 			
 			checkView.setBackground(d);
 			coupon.setUse(false);
 			
-			colorId =  ResUtil.getDrawableId(mContext,gray_quan);
+			drawableId =  ResUtil.getDrawableId(mContext,gray_quan);
 			
-			ll.setBackground(getDrawable(mContext,colorId));
+			ll.setBackground(getDrawable(mContext,drawableId));
 		}
 		
 		
