@@ -158,18 +158,18 @@ public class CallbackManager {
                         userCenterBean.getMessage().getTip_info());
             }
         } else if (wrap.getUserCenterBean() instanceof RegisterBean) {
-            RegisterBean userCenterBean = (RegisterBean) wrap.getUserCenterBean();
-            if (userCenterBean.getCode() != 0) {
+            RegisterBean registerBean = (RegisterBean) wrap.getUserCenterBean();
+            if (registerBean.getCode() != 0) {
                 // RegisterBean carries its text in msg_cn rather than msg.
-                mLoginCallback.fail(userCenterBean.getMessage().getMsg_cn());
+                mLoginCallback.fail(registerBean.getMessage().getMsg_cn());
             } else {
-                mLoginCallbackBean = new LoginCallbackBean(userCenterBean.getMessage().getUid(),
-                        userCenterBean.getMessage().getPlat_user_name(),
-                        userCenterBean.getMessage().getTicket(),
-                        userCenterBean.getMessage().getTime() + "") ;
+                mLoginCallbackBean = new LoginCallbackBean(registerBean.getMessage().getUid(),
+                        registerBean.getMessage().getPlat_user_name(),
+                        registerBean.getMessage().getTicket(),
+                        registerBean.getMessage().getTime() + "") ;
                 mTipInfoCallbackBean =  new TipInfoCallbackBean(
-                        userCenterBean.getMessage().getAlter_tip(),
-                        userCenterBean.getMessage().getTip_info());
+                        registerBean.getMessage().getAlter_tip(),
+                        registerBean.getMessage().getTip_info());
             }
         }
     }

@@ -179,15 +179,15 @@ public class ViewManager {
     }
 
     // 显示实名认证界面
-    public void showRealNameAuthView(boolean isforce, RealNameAuthView.NextStep step) {
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext, isforce, step);
+    public void showRealNameAuthView(boolean isForce, RealNameAuthView.NextStep step) {
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext, isForce, step);
         mBaseView.addView(realNameAuthView);
         mHasBeenShownViews.push(realNameAuthView);
     }
 
     // 显示实名认证界面，可带入额外参数
-    public void showRealNameAuthView(boolean isforce, RealNameAuthView.NextStep step, String phone) {
-        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext, isforce, step, phone);
+    public void showRealNameAuthView(boolean isForce, RealNameAuthView.NextStep step, String closeMsg) {
+        RealNameAuthView realNameAuthView = new RealNameAuthView(sContext, isForce, step, closeMsg);
         mBaseView.addView(realNameAuthView);
         mHasBeenShownViews.push(realNameAuthView);
     }

@@ -52,14 +52,14 @@ public class FormatUtils {
     /**
      * 真实姓名: 2-15 个汉字(可含间隔号)
      */
-    public static boolean isAvailName(String name) {
+    public static boolean isValidRealName(String name) {
         return name != null && NAME.matcher(name).matches();
     }
 
     /**
      * 身份证号: 18 位且校验码正确, 或 15 位数字
      */
-    public static boolean checkPPeopleSign(String idNumber) {
+    public static boolean isValidIdNumber(String idNumber) {
         if (idNumber == null) {
             return false;
         }

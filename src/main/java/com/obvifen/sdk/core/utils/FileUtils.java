@@ -30,7 +30,7 @@ public class FileUtils {
     /**
      * assets 下的文件是否存在, 参数形如 file:///android_asset/xxx.html
      */
-    public static boolean assertsFileIsExists(Context context, String url) {
+    public static boolean assetFileExists(Context context, String url) {
         String name = url.startsWith(ASSET_PREFIX) ? url.substring(ASSET_PREFIX.length()) : url;
         InputStream in = null;
         try {

@@ -6,8 +6,8 @@ import com.obvifen.sdk.core.utils.AccountUtils;
  * Events raised by the saved-account drop-down list and its popup.
  */
 public interface AccountListCallback {
-    void onItemClick(AccountUtils.Local_Account l);
-    void onClickDel(AccountUtils.Local_Account l);
+    void onItemClick(AccountUtils.Local_Account account);
+    void onClickDel(AccountUtils.Local_Account account);
     void onPopShow();
     void onPopDismiss();
 }

@@ -7,5 +7,5 @@ import com.obvifen.sdk.core.utils.AccountUtils;
  */
 public interface DelCallback {
     void onCancel();
-    void onDel(AccountUtils.Local_Account l);
+    void onDel(AccountUtils.Local_Account account);
 }

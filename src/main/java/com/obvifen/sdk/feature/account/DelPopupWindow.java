@@ -146,8 +146,7 @@ public class DelPopupWindow {
             holder.account.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AccountUtils.Local_Account l = list.get(position);
-                    mCallback.onItemClick(l);
+                    mCallback.onItemClick(list.get(position));
                 }
             });
             // Name, password and position are joined with commas. The account to delete is built
@@ -181,12 +180,12 @@ public class DelPopupWindow {
                             }
 
                             @Override
-                            public void onDel(AccountUtils.Local_Account l) {
+                            public void onDel(AccountUtils.Local_Account account) {
                                 Log.e("wutest","确认删除");
                                 // updateLocalAccounts gets the same name and password with 0 as
                                 // the third argument. The in-memory list is trimmed separately
                                 // below.
-                                AccountUtils.Local_Account delete = new AccountUtils.Local_Account(l.username,l.password,
+                                AccountUtils.Local_Account delete = new AccountUtils.Local_Account(account.username,account.password,
                                         0);
                                 AccountUtils.updateLocalAccounts(delete);
                                 Log.e("wutest","删除："+delete.username);
@@ -197,9 +196,9 @@ public class DelPopupWindow {
                                 // empty name and password. Otherwise onClickDel fires only when
                                 // the first row was deleted, passing the new first entry.
                                 if(list.size()==0){
-                                    AccountUtils.Local_Account e = new AccountUtils.Local_Account("",
+                                    AccountUtils.Local_Account emptyAccount = new AccountUtils.Local_Account("",
                                             "",1);
-                                    mCallback.onClickDel(e);
+                                    mCallback.onClickDel(emptyAccount);
                                 }else {
                                     if (position==0) {
                                     AccountUtils.Local_Account nextAccount = list.get(position);

@@ -17,22 +17,22 @@ import com.obvifen.sdk.core.utils.ResUtil;
  * dialog.
  */
 public class DeleteUserDialog extends Dialog {
-    private Context mcontext;
+    private Context mContext;
     public View mainView;
-    public Button confireBt;
+    public Button confirmBt;
     public Button cancelBt;
     public ImageView senconTx;
     private TextView username;
     public DeleteUserDialog(Context context, AccountUtils.Local_Account delAccount, DelCallback cb) {
         super(context,ResUtil.getStyleId(context,"obvifen_download_dialog"));
-        mcontext = context;
+        mContext = context;
         mainView = LayoutInflater.from(context).inflate(
                 ResUtil.getLayoutId(context, "obvifen_delete_sure"), null);
         mainView.setBackgroundResource(ResUtil.getDrawableId(context, "obvifen_pay_dailog_shape"));
         setContentView(mainView);
 
         // findViewById only finds views after setContentView above.
-        username = findViewById(ResUtil.getId(mcontext,"obvifen_delete_user"));
+        username = findViewById(ResUtil.getId(mContext,"obvifen_delete_user"));
         username.setText(delAccount.username);
 
         cancelBt = findViewById(ResUtil.getId(context,"obvifen_delete_cancel_btn"));
@@ -43,8 +43,8 @@ public class DeleteUserDialog extends Dialog {
             }
         });
 
-        confireBt = findViewById(ResUtil.getId(context,"obvifen_delete_confirm_btn"));
-        confireBt.setOnClickListener(new View.OnClickListener() {
+        confirmBt = findViewById(ResUtil.getId(context,"obvifen_delete_confirm_btn"));
+        confirmBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // onDel runs while the dialog is still showing. The cancel() after it also fires

@@ -55,24 +55,24 @@ public class LoginView extends LinearLayout implements View.OnClickListener{
 	}
 	
 	private void initView(){
-		obvifenLoginUsernameEt = (EditText)findViewById(R.id.obvifen_login_username_et);
-		obvifenLoginPasswordEt = (EditText)findViewById(R.id.obvifen_login_password_et);
+		obvifenLoginUsernameEt = findViewById(R.id.obvifen_login_username_et);
+		obvifenLoginPasswordEt = findViewById(R.id.obvifen_login_password_et);
 
-		obvifenPassDown = (ImageView) findViewById(R.id.obvifen_pass_down);
+		obvifenPassDown = findViewById(R.id.obvifen_pass_down);
 
 		obvifenPassDown.setOnClickListener(this);
 
-		obvifenBack = (ImageView)findViewById(R.id.obvifen_back);
+		obvifenBack = findViewById(R.id.obvifen_back);
 		obvifenBack.setOnClickListener(this);
 		obvifenLoginDownImg = findViewById(R.id.obvifen_login_down_img);
 		obvifenLoginDownImg.setOnClickListener(this);
-		obvifenLoginSubmitBt = (TextView)findViewById(R.id.obvifen_login_submit_bt);
+		obvifenLoginSubmitBt = findViewById(R.id.obvifen_login_submit_bt);
 		obvifenLoginSubmitBt.setOnClickListener(this);
 
-		newUserZhuce = (TextView) findViewById(R.id.new_user_zhuce);
+		newUserZhuce = findViewById(R.id.new_user_zhuce);
 		newUserZhuce.setOnClickListener(this);
 
-		findMainPassword = (TextView) findViewById(R.id.find_main_password);
+		findMainPassword = findViewById(R.id.find_main_password);
 		findMainPassword.setOnClickListener(this);
 
 		// The reset flag is cleared as it is consumed, so the reset credentials prefill only one

@@ -37,7 +37,7 @@ public class MainView extends LinearLayout implements View.OnClickListener{
     TextView certification;
     private boolean isagree = true;
     private Context mContext;
-    private int count = 5; // 点击一键登录后屏蔽按钮的秒数，登录返回前不可再次点击
+    private int count = TOTAL_COUNT; // 点击一键登录后屏蔽按钮的秒数，登录返回前不可再次点击
     private String oneKeyStr = "一键登录";
 
     public MainView(Context context) {
@@ -65,17 +65,17 @@ public class MainView extends LinearLayout implements View.OnClickListener{
     }
 
     private void initView() {
-        ImageView logo = (ImageView) findViewById(R.id.qdazzlelogo);
+        ImageView logo = findViewById(R.id.qdazzlelogo);
         logo.setVisibility(VISIBLE);
-        quickregister = (TextView) findViewById(R.id.quickregister);
+        quickregister = findViewById(R.id.quickregister);
         quickregister.setOnClickListener(this);
-        accountlogin = (TextView) findViewById(R.id.accountlogin);
+        accountlogin = findViewById(R.id.accountlogin);
         accountlogin.setOnClickListener(this);
-        onekeyregister = (TextView) findViewById(R.id.onekeyregister);
+        onekeyregister = findViewById(R.id.onekeyregister);
         onekeyregister.setOnClickListener(this);
-        callcustom = (TextView) findViewById(R.id.callcustom);
+        callcustom = findViewById(R.id.callcustom);
         callcustom.setOnClickListener(this);
-        certification = (TextView) findViewById(R.id.certification);
+        certification = findViewById(R.id.certification);
         certification.setOnClickListener(this);
 
         // With no stored id (null or "default"), the button reads as register. oneKeyStr keeps
@@ -154,7 +154,7 @@ public class MainView extends LinearLayout implements View.OnClickListener{
                             mTimer.cancel();
                             mTimer = null;
                             // 时间到后，重置
-                            count = 5;
+                            count = TOTAL_COUNT;
                             onekeyregister.setClickable(true);
                             onekeyregister.setText(oneKeyStr);
                             ToastUtils.show("请求超时,请稍后重试");

@@ -35,7 +35,7 @@ import java.io.File;
  * request file uploads through the chooser below.
  */
 public class ProtocolView extends Activity implements View.OnClickListener{
-	private final static int FILECHOOSER_RESULTCODE = 1;
+	private final static int FILECHOOSER_REQUEST_CODE = 1;
 	private static String TITLE="";
 	private static String URL = "url";
 	private static Context staticCon;
@@ -62,18 +62,18 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 		dialog = DialogViewUtils.showWaitingDialog(this, new DialogInterface.OnCancelListener() {
 			
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialogInterface) {
 				ProtocolView.this.finish();
 			}
 		});
 	}
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView(){
-		obvifenProtocolBack=(ImageView) findViewById(R.id.obvifen_protocol_back);
+		obvifenProtocolBack=findViewById(R.id.obvifen_protocol_back);
 		obvifenProtocolBack.setOnClickListener(this);
-		obvifenProtocolTitle=(TextView) findViewById(R.id.obvifen_protocol_title);
+		obvifenProtocolTitle=findViewById(R.id.obvifen_protocol_title);
 		obvifenProtocolTitle.setText(TITLE);
-		obvifenProtocolWeb=(WebView) findViewById(R.id.obvifen_protocol_web);
+		obvifenProtocolWeb=findViewById(R.id.obvifen_protocol_web);
 		// offline: fall back to the cached page
 		if(!NetworkUtils.isNetworkConnected()){
 			obvifenProtocolWeb.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -122,7 +122,7 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType("*/*");
-				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_REQUEST_CODE);
 			}
 			
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
@@ -135,7 +135,7 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				// An empty accept type falls back to any file type.
 				intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_REQUEST_CODE);
 			}
 			
 			public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -148,7 +148,7 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 				Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 				intent.addCategory(Intent.CATEGORY_OPENABLE);
 				intent.setType(TextUtils.isEmpty(acceptType) ? "*/*" : acceptType);
-				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_RESULTCODE);
+				startActivityForResult(Intent.createChooser(intent, "File Chooser"), FILECHOOSER_REQUEST_CODE);
 			}
 		});
 	}
@@ -170,7 +170,7 @@ public class ProtocolView extends Activity implements View.OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {  
 	    super.onActivityResult(requestCode, resultCode, intent);
-	    if (requestCode == FILECHOOSER_RESULTCODE) {
+	    if (requestCode == FILECHOOSER_REQUEST_CODE) {
 		      if (null == mUploadMessage)
 		        return;
 		      // A cancelled chooser or a missing intent yields null.

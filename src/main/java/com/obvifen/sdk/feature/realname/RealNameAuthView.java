@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
  * skipping does.
  */
 public class RealNameAuthView extends LinearLayout implements View.OnClickListener{
-    ImageView cancleNewRealCc;		//取消
+    ImageView cancelNewRealCc;		//取消
     TextView ccRealConfirm;			//实名
     TextView obvifenWebus;			//在线客服
     TextView testbe;
@@ -83,19 +83,19 @@ public class RealNameAuthView extends LinearLayout implements View.OnClickListen
 
     private void initView() {
         Log.e("wutest", "real_view_init");
-        TextView tip_view = (TextView) findViewById(R.id.obvifen_tip_view);
+        TextView tip_view = findViewById(R.id.obvifen_tip_view);
         tip_view.setText("为了加强未成年保护，落实国家防沉迷政策要求，游戏用户需实名认证");
         tip_view.setVisibility(View.VISIBLE);
-        cancleNewRealCc = (ImageView) findViewById(R.id.cancle_new_real_cc);
-        cancleNewRealCc.setOnClickListener(this);
-        ccRealConfirm = (TextView) findViewById(R.id.cc_real_confirm);
+        cancelNewRealCc = findViewById(R.id.cancle_new_real_cc);
+        cancelNewRealCc.setOnClickListener(this);
+        ccRealConfirm = findViewById(R.id.cc_real_confirm);
         ccRealConfirm.setOnClickListener(this);
-        obvifenWebus = (TextView) findViewById(R.id.obvifen_webus);
+        obvifenWebus = findViewById(R.id.obvifen_webus);
         obvifenWebus.setOnClickListener(this);
-        passNewRealCc = (Button) findViewById(R.id.pass_new_real_cc);
+        passNewRealCc = findViewById(R.id.pass_new_real_cc);
         passNewRealCc.setOnClickListener(this);
-        obvifenRealName = (EditText)findViewById(R.id.obvifen_real_name);
-        obvifenRealIden = (EditText)findViewById(R.id.obvifen_real_iden);
+        obvifenRealName = findViewById(R.id.obvifen_real_name);
+        obvifenRealIden = findViewById(R.id.obvifen_real_iden);
         // INVISIBLE hides the skip button but keeps its space in the layout.
         if (mIsForce) {
             //是否强制实名认证
@@ -138,31 +138,31 @@ public class RealNameAuthView extends LinearLayout implements View.OnClickListen
             }
         }else if (v.getId() == R.id.cc_real_confirm)
         {
-            // username holds the real name and password holds the ID number. The current account's
-            // credentials from UserConfig are sent as the last two request arguments.
-            String username = obvifenRealName.getText().toString().trim();
-            String password = obvifenRealIden.getText().toString().trim();
+            // The current account's credentials from UserConfig are sent as the last two request
+            // arguments.
+            String realName = obvifenRealName.getText().toString().trim();
+            String idNumber = obvifenRealIden.getText().toString().trim();
             // Checks run in order: name empty, name format, ID empty, ID format. The first failure
             // shows a toast and returns, so no request is sent.
-            if (!StringUtils.isStringValid(username))
+            if (!StringUtils.isStringValid(realName))
             {
                 // 姓名不能为空
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NAMENIL);
                 return;
             }
-            if (!FormatUtils.isAvailName(username))
+            if (!FormatUtils.isValidRealName(realName))
             {
                 // 请输入正确格式的姓名
                 ToastUtils.show("请输入正确格式的姓名");
                 return;
             }
-            if (!StringUtils.isStringValid(password))
+            if (!StringUtils.isStringValid(idNumber))
             {
                 // 身份证号不能为空
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NUMBERNIL);
                 return;
             }
-            if (!FormatUtils.checkPPeopleSign(password))
+            if (!FormatUtils.isValidIdNumber(idNumber))
             {
                 // 请输入正确格式的身份证
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NUMBERERROR);
@@ -170,7 +170,7 @@ public class RealNameAuthView extends LinearLayout implements View.OnClickListen
             }
 
             // 执行实名
-            RequestHelper.checkRealNameAuth(username, password, UserConfig.getInstance().getmCurrentUsername(), UserConfig.getInstance().getmCurrentPassword());
+            RequestHelper.checkRealNameAuth(realName, idNumber, UserConfig.getInstance().getmCurrentUsername(), UserConfig.getInstance().getmCurrentPassword());
         }else if (v.getId() == R.id.obvifen_webus) {
             //在线客服
             ViewManager.getInstance().startChatPage(mContext);

@@ -31,12 +31,12 @@ import com.obvifen.sdk.utils.FormatUtils;
 public class RealNameAuthWithAccountView extends LinearLayout implements View.OnClickListener{
 
     RelativeLayout usernamelayout,layout_2;
-    EditText obvifenUsernmaeMainLine;		//用户名
+    EditText obvifenUsernameMainLine;		//用户名
     EditText obvifenPasswordMainLine;		//密码
     EditText obvifenRealMainLine;			//姓名
-    EditText obvifenRealMainProple;		//身份证
+    EditText obvifenRealMainIdNumber;		//身份证
     TextView obvifenRealMainConfirm;		// 实名
-    ImageView obvifenRealMainCancle;		//取消
+    ImageView obvifenRealMainCancel;		//取消
     ImageView obvifenLoginDown;			//下拉框
     ImageView obvifenRealEyeImg;
     TextView etPhoneLine;
@@ -55,23 +55,23 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
     }
 
     private void initView() {
-        obvifenRealMainCancle = (ImageView)findViewById(R.id.obvifen_real_main_cancle);
-        obvifenRealMainCancle.setOnClickListener(this);
-        obvifenLoginDown = (ImageView)findViewById(R.id.obvifen_login_down);
+        obvifenRealMainCancel = findViewById(R.id.obvifen_real_main_cancle);
+        obvifenRealMainCancel.setOnClickListener(this);
+        obvifenLoginDown = findViewById(R.id.obvifen_login_down);
         obvifenLoginDown.setOnClickListener(this);
-        obvifenRealEyeImg = (ImageView)findViewById(R.id.obvifen_real_eye_img);
+        obvifenRealEyeImg = findViewById(R.id.obvifen_real_eye_img);
         obvifenRealEyeImg.setOnClickListener(this);
-        obvifenRealMainConfirm = (TextView)findViewById(R.id.obvifen_real_main_confirm);
+        obvifenRealMainConfirm = findViewById(R.id.obvifen_real_main_confirm);
         obvifenRealMainConfirm.setOnClickListener(this);
-        obvifenUsernmaeMainLine = (EditText)findViewById(R.id.obvifen_usernmae_main_line);
-        obvifenPasswordMainLine = (EditText)findViewById(R.id.obvifen_password_main_line);
-        obvifenRealMainLine = (EditText)findViewById(R.id.obvifen_real_main_line);
-        obvifenRealMainProple = (EditText)findViewById(R.id.obvifen_real_main_prople);
+        obvifenUsernameMainLine = findViewById(R.id.obvifen_usernmae_main_line);
+        obvifenPasswordMainLine = findViewById(R.id.obvifen_password_main_line);
+        obvifenRealMainLine = findViewById(R.id.obvifen_real_main_line);
+        obvifenRealMainIdNumber = findViewById(R.id.obvifen_real_main_prople);
 
         //获取本地最新存储的用户名和密码
         String[] accounts = AccountUtils.getNewestAccount();
         // Expects at least two entries: index 0 is the username and index 1 is the password.
-        this.obvifenUsernmaeMainLine.setText(accounts[0]);
+        this.obvifenUsernameMainLine.setText(accounts[0]);
         this.obvifenPasswordMainLine.setText(accounts[1]);
         // Unselected eye means hidden. This must match the masked input type set next, because the
         // eye toggle in onClick relies on the selected state.
@@ -82,7 +82,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
         this.delPopupWindow = new DelPopupWindow(mContext, this, new AccountListCallback() {
             @Override
             public void onItemClick(AccountUtils.Local_Account account) {
-                obvifenUsernmaeMainLine.setText(account.username);
+                obvifenUsernameMainLine.setText(account.username);
                 obvifenPasswordMainLine.setText(account.password);
             }
 
@@ -103,7 +103,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
 
             @Override
             public void onClickDel(AccountUtils.Local_Account userData) {
-                obvifenUsernmaeMainLine.setText(userData.username);
+                obvifenUsernameMainLine.setText(userData.username);
                 obvifenPasswordMainLine.setText(userData.password);
 
             }
@@ -149,10 +149,10 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
             //实名类型为通用
             UserConfig.getInstance().setmRealNameType("common");
             //用户名、密码、姓名、身份证
-            String username = obvifenUsernmaeMainLine.getText().toString().trim();
+            String username = obvifenUsernameMainLine.getText().toString().trim();
             String password = obvifenPasswordMainLine.getText().toString().trim();
             String userrealname = obvifenRealMainLine.getText().toString().trim();
-            String userrealid = obvifenRealMainProple.getText().toString().trim();
+            String userrealid = obvifenRealMainIdNumber.getText().toString().trim();
             // Checks run in order: username, password, name empty, name format, ID empty, ID
             // format. The first failure toasts and returns without a request.
             if (!StringUtils.isStringValid(username))
@@ -173,7 +173,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NAMENIL);
                 return;
             }
-            if (!FormatUtils.isAvailName(userrealname))
+            if (!FormatUtils.isValidRealName(userrealname))
             {
                 // 请输入正确格式的姓名
                 ToastUtils.show("请输入正确格式的姓名");
@@ -185,7 +185,7 @@ public class RealNameAuthWithAccountView extends LinearLayout implements View.On
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NUMBERNIL);
                 return;
             }
-            if (!FormatUtils.checkPPeopleSign(userrealid))
+            if (!FormatUtils.isValidIdNumber(userrealid))
             {
                 // 请输入正确格式的身份证
                 ToastUtils.show(TipMessConfig.CONSTANT_NINE_NUMBERERROR);

@@ -1,6 +1,7 @@
 package com.obvifen.sdk.feature.register;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -27,11 +28,11 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
     private Context mContext;
     private long mLastOnclickTime = 0;
     TextView qdazzlelogo;
-    ImageView obvifenLoginCancleMe;
+    ImageView obvifenLoginCancelMe;
     TextView obvifenMobileRegist1;
     TextView line;
     ImageView obvifenPassseen;
-    EditText obvifenNormalRegistMess;
+    EditText obvifenRegisterPasswordEt;
     RelativeLayout layout2;
     ImageView obvifenLoginAgreeSign;
     TextView checkboxtext;
@@ -61,8 +62,8 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
     }
 
     private void initView() {
-        obvifenLoginCancleMe = findViewById(R.id.obvifen_login_cancle_me);
-        obvifenLoginCancleMe.setOnClickListener(this);
+        obvifenLoginCancelMe = findViewById(R.id.obvifen_login_cancle_me);
+        obvifenLoginCancelMe.setOnClickListener(this);
 
         obvifenPassseen = findViewById(R.id.obvifen_passseen);
         obvifenPassseen.setOnClickListener(this);
@@ -82,7 +83,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
 
         obvifenPassseen.setSelected(false);
         obvifenLoginUsernameEt = findViewById(R.id.obvifen_login_username_et);
-        obvifenNormalRegistMess = findViewById(R.id.obvifen_normal_regist_mess);
+        obvifenRegisterPasswordEt = findViewById(R.id.obvifen_normal_regist_mess);
 
     }
 
@@ -101,13 +102,11 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
             if (obvifenPassseen.isSelected()) {
                 obvifenPassseen.setSelected(false);
                 obvifenPassseen.setBackgroundResource(R.drawable.obvifen_eye_off);
-                // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the input;
-                // 144 is the visible-password variation, which shows it.
-                obvifenNormalRegistMess.setInputType(144);
+                obvifenRegisterPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 obvifenPassseen.setSelected(true);
                 obvifenPassseen.setBackgroundResource(R.drawable.obvifen_eye_on);
-                obvifenNormalRegistMess.setInputType(129);
+                obvifenRegisterPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         } else if (v.getId() == R.id.obvifen_login_agree_sign) {
             // The drawable is picked from the old value before the flip; since isagree starts
@@ -121,7 +120,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
         } else if (v.getId() == R.id.obvifen_login_confirm_me) {
             //  账号密码注册
             String username = obvifenLoginUsernameEt.getText().toString().trim();
-            String password = obvifenNormalRegistMess.getText().toString().trim();
+            String password = obvifenRegisterPasswordEt.getText().toString().trim();
             // Checks run in this order and only the first failure is shown: empty username,
             // trimmed length outside 6 to 32, password not accepted by checkPassword, then
             // agreement unchecked.
@@ -151,7 +150,7 @@ public class AccountRegisterView extends LinearLayout implements View.OnClickLis
         } else if (v.getId() == R.id.obvifen_agreement) {
             // The bundled asset is preferred; the page is loaded from the server only when the
             // asset is absent, and then with an empty title.
-            boolean isExists = FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html");
+            boolean isExists = FileUtils.assetFileExists(mContext, "file:///android_asset/register_protocol.html");
             if (isExists){
                 ProtocolView.start(mContext,"file:///android_asset/register_protocol.html","用户协议");
             }else {

@@ -2,6 +2,7 @@ package com.obvifen.sdk.feature.register;
 
 import android.content.Context;
 import android.os.CountDownTimer;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -33,12 +34,12 @@ import org.greenrobot.eventbus.ThreadMode;
         private Context mContext;
         private long mLastOnclickTime = 0;
 
-        ImageView bbRegisterCancle, etEye;
-        EditText etAccount, etPass, etPhone, etIden;
+        ImageView bbRegisterCancel, etEye;
+        EditText etAccount, etPass, etPhone, etCode;
         RelativeLayout layout2, layout_2;
         ImageView checkbox;
         TextView qdazzlelogo, lineNew1, checkboxtext;
-        TextView obvifenAgreement, obvifenCallcustom, obvifenCertification;
+        TextView obvifenAgreement, obvifenHaveAccount, obvifenQuickRegister;
         RelativeLayout bottomlayout;
         TextView bbRegisterConfirm;
         TextView bbCodeSend;
@@ -77,22 +78,22 @@ import org.greenrobot.eventbus.ThreadMode;
 
         private void initView() {
 
-            bbRegisterCancle = findViewById(R.id.bb_register_cancle);
-            bbRegisterCancle.setOnClickListener(this);
+            bbRegisterCancel = findViewById(R.id.bb_register_cancle);
+            bbRegisterCancel.setOnClickListener(this);
             etAccount = findViewById(R.id.et_account);
             etPass = findViewById(R.id.et_pass);
             etPhone = findViewById(R.id.et_phone);
-            etIden = findViewById(R.id.et_iden);
+            etCode = findViewById(R.id.et_iden);
             etEye = findViewById(R.id.et_eye);
             etEye.setOnClickListener(this);
             checkbox = findViewById(R.id.checkbox);
             checkbox.setOnClickListener(this);
             obvifenAgreement = findViewById(R.id.obvifen_agreement);
             obvifenAgreement.setOnClickListener(this);
-            obvifenCallcustom = findViewById(R.id.obvifen_callcustom);
-            obvifenCallcustom.setOnClickListener(this);
-            obvifenCertification = findViewById(R.id.obvifen_certification);
-            obvifenCertification.setOnClickListener(this);
+            obvifenHaveAccount = findViewById(R.id.obvifen_callcustom);
+            obvifenHaveAccount.setOnClickListener(this);
+            obvifenQuickRegister = findViewById(R.id.obvifen_certification);
+            obvifenQuickRegister.setOnClickListener(this);
             bbRegisterConfirm = findViewById(R.id.bb_register_confirm);
             bbRegisterConfirm.setOnClickListener(this);
             bbCodeSend = findViewById(R.id.bb_code_send);
@@ -100,15 +101,15 @@ import org.greenrobot.eventbus.ThreadMode;
             etEye.setSelected(false);
         }
         /**
-         * 60 second cooldown that ticks every second; e.g. l = 59998 gives (int)(59998 / 1000) =
-         * 59, shown as "59秒后重试". Every tick disables the send button again.
+         * 60 second cooldown that ticks every second; e.g. millisUntilFinished = 59998 gives
+         * (int)(59998 / 1000) = 59, shown as "59秒后重试". Every tick disables the send button again.
          */
         CountDownTimer timer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
-                String s = (int) (l / 1000) + "秒后重试";
+            public void onTick(long millisUntilFinished) {
+                String time = (int) (millisUntilFinished / 1000) + "秒后重试";
                 bbCodeSend.setEnabled(false);
-                bbCodeSend.setText(s);
+                bbCodeSend.setText(time);
                 bbCodeSend.setClickable(false);
             }
 
@@ -150,13 +151,11 @@ import org.greenrobot.eventbus.ThreadMode;
                 if (etEye.isSelected()) {
                     etEye.setSelected(false);
                     etEye.setBackgroundResource(R.drawable.obvifen_eye_off);
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, which masks the
-                    // input; 144 is the visible-password variation.
-                    etPass.setInputType(144);
+                    etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     etEye.setSelected(true);
                     etEye.setBackgroundResource(R.drawable.obvifen_eye_on);
-                    etPass.setInputType(129);
+                    etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             } else if (v.getId() == R.id.checkbox) {
                 // The drawable is chosen from the old value before isagree flips.
@@ -167,7 +166,7 @@ import org.greenrobot.eventbus.ThreadMode;
                 }
                 isagree = !isagree;
             } else if (v.getId() == R.id.obvifen_agreement) {
-                boolean isExists = FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html");
+                boolean isExists = FileUtils.assetFileExists(mContext, "file:///android_asset/register_protocol.html");
                 if (isExists){
                     ProtocolView.start(mContext,"file:///android_asset/register_protocol.html","用户协议");
                 }else {
@@ -184,7 +183,7 @@ import org.greenrobot.eventbus.ThreadMode;
                 String username = etAccount.getText().toString().trim();
                 String password = etPass.getText().toString().trim();
                 String phone = etPhone.getText().toString().trim();
-                String authCode = etIden.getText().toString().trim();
+                String authCode = etCode.getText().toString().trim();
                 // Checks run in this order and only the first failure is shown: empty username,
                 // trimmed length outside 6 to 32, invalid phone, empty verification code, password
                 // not accepted by checkPassword, then agreement unchecked.

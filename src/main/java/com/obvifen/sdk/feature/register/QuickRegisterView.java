@@ -96,13 +96,13 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
         eyeimg.setOnClickListener(this);
         obvifenLoginAgreeSign = findViewById(R.id.obvifen_login_agree_sign);
         obvifenLoginAgreeSign.setOnClickListener(this);
-        ImageView loginbtn = findViewById(R.id.obvifen_login_cancle_me);
-        loginbtn.setOnClickListener(this);
+        ImageView backBtn = findViewById(R.id.obvifen_login_cancle_me);
+        backBtn.setOnClickListener(this);
 
         TextView agreement = findViewById(R.id.obvifen_agreement);
         agreement.setOnClickListener(this);
-        TextView haveaccount = findViewById(R.id.obvifen_login_confirm_me);
-        haveaccount.setOnClickListener(this);
+        TextView confirmBtn = findViewById(R.id.obvifen_login_confirm_me);
+        confirmBtn.setOnClickListener(this);
         TextView obvifen_haveaccount = findViewById(R.id.obvifen_haveaccount);
 
         obvifen_haveaccount.setOnClickListener(this);
@@ -133,8 +133,7 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59 999 ms left shows as "59秒后重试".
-            int long_time = (int) (millisUntilFinished / 1000);
-            final String time = "" + long_time + "秒后重试";
+            final String time = (int) (millisUntilFinished / 1000) + "秒后重试";
             // Disabled again on every tick, so the button stays locked until onFinish or a
             // CancelTimerWrap event.
             obvifenMobileSendMessage.setEnabled(false);
@@ -208,7 +207,7 @@ public class QuickRegisterView extends LinearLayout implements View.OnClickListe
         } else if (id == R.id.obvifen_agreement) {
             // Uses the bundled asset page when it exists. Otherwise it loads the page from the
             // server with an empty title.
-            if (FileUtils.assertsFileIsExists(mContext, "file:///android_asset/register_protocol.html")) {
+            if (FileUtils.assetFileExists(mContext, "file:///android_asset/register_protocol.html")) {
                 ProtocolView.start(mContext, "file:///android_asset/register_protocol.html", "用户协议");
             } else {
                 String url = HttpConfig.CONSTANT_DOMAIN  + "api/protocol/register_protocol.html";
