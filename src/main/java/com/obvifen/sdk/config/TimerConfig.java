@@ -11,16 +11,16 @@ import com.obvifen.sdk.net.RequestHelper;
 public class TimerConfig {
 
 	private static CountDownTimer mReportTimer;
-	private static CountDownTimer mTimer;
+	private static CountDownTimer mRedPointTimer;
 
 	/**
 	 * A call while a check timer is pending is ignored, so it neither restarts nor changes the
 	 * delay. seconds must stay below 2147484 or the int product overflows.
 	 */
 	public static void timerCheckRedPointStart(int seconds) {
-		if (mTimer == null) {
+		if (mRedPointTimer == null) {
 			Log.i("wutest", "设置红点检测时间：" + seconds);
-			mTimer = new CountDownTimer(seconds * 1000, 1000) {
+			mRedPointTimer = new CountDownTimer(seconds * 1000, 1000) {
 				public void onTick(long millisUntilFinished) {
 
 				}
@@ -35,9 +35,9 @@ public class TimerConfig {
 	}
 
 	public static void timerCheckRedPointStop() {
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
+		if (mRedPointTimer != null) {
+			mRedPointTimer.cancel();
+			mRedPointTimer = null;
 		}
 	}
 

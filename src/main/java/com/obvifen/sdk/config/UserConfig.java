@@ -35,10 +35,10 @@ public class UserConfig {
     public static final int CONSTANT_REGISTER_BIND_PHONE_YES = 1010;
     public static final int CONSTANT_REGISTER_BIND_PHONE_NO = 1000;
 
-    public static final String CONSTANT_REAN_NAME_AUTH_CHARGE = "charge";
-    public static final String CONSTANT_REAN_NAME_AUTH_COMMON = "common";
-    public static final String CONSTANT_REAN_NAME_AUTH_LOGIN = "login";
-    public static final String CONSTANT_REAN_NAME_AUTH_REGISTER = "register";
+    public static final String CONSTANT_REAL_NAME_AUTH_CHARGE = "charge";
+    public static final String CONSTANT_REAL_NAME_AUTH_COMMON = "common";
+    public static final String CONSTANT_REAL_NAME_AUTH_LOGIN = "login";
+    public static final String CONSTANT_REAL_NAME_AUTH_REGISTER = "register";
 
     private static UserConfig sUserConfig;
 

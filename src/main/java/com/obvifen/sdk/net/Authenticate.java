@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.net.BaseRequest;
@@ -83,7 +84,7 @@ public class Authenticate extends BaseRequest {
         final AuthenticateBean bean = (AuthenticateBean) jsonObject;
         // 1000 is treated as success. Any other code only shows msg_cn. parseInt throws on a
         // non-numeric code.
-        if (1000 == Integer.parseInt(bean.getCode())) {
+        if (HttpConfig.CONSTANT_CHECK_REAL_NAME_STATUS_SUCCESS_CODE == Integer.parseInt(bean.getCode())) {
             if (bean.getIdcard_status() != null) {
                 Log.e("sdktest", "getIdcard_status: " + bean.getIdcard_status());
                 // idcard_status 0 or 1 calls realNameAuth at once with the same values sent here.

@@ -22,7 +22,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,10 +114,10 @@ public class Charge extends BaseRequest {
         // returning before any order polling.
         if (bean.getStatus() == 2) {
             // 分转元, as the polled orders report it (the plugin reports yuan * 100)
-            String momeyString = String.valueOf(Integer.parseInt(extraParams.get("money").toString()) / 100);
+            String moneyString = String.valueOf(Integer.parseInt(extraParams.get("money").toString()) / 100);
 
             Map<String, String> params = new HashMap<>();
-            params.put("money", momeyString);
+            params.put("money", moneyString);
             params.put("code", "0");
             params.put("status", "1");
             params.put("auid", UserConfig.getInstance().getmAuid());
@@ -206,7 +205,7 @@ public class Charge extends BaseRequest {
         // The cast needs "code" to be a JSON integer; a string value throws ClassCastException.
         int code = (int) jsonObject.get("code");
         if (code == 0) {
-            String chargeAc = (String) extraParams.get("ac");
+            String chargeAc = extraParams.get("ac");
             // For "upmp_charge" the body is kept as is unless it carries status, in which case
             // only status survives.
             if (!"upmp_charge".equals(chargeAc)) {
@@ -236,7 +235,6 @@ public class Charge extends BaseRequest {
             message.put("respMsg", jsonObject.get("message"));
             result.put("message", message);
         }
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, result.toString());
+        return ResponseBody.create(JSON_TYPE, result.toString());
     }
 }

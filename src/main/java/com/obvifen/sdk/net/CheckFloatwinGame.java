@@ -13,7 +13,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -64,7 +63,6 @@ public class CheckFloatwinGame extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, responseBodyStr);
+        return ResponseBody.create(JSON_TYPE, responseBodyStr);
     }
 }

@@ -12,7 +12,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -51,17 +50,16 @@ public class CheckMainViewStatus extends BaseRequest {
         // Both flags are passed to MainViewConfig in a single call, so they are always updated
         // together.
         int logoStatus = bean.getContent().getLogo();
-        int speedregStatus = bean.getContent().getSpeed_register();
+        int speedRegisterStatus = bean.getContent().getSpeed_register();
 
-        MainViewConfig.setStatus(String.valueOf(logoStatus), String.valueOf(speedregStatus));
+        MainViewConfig.setStatus(String.valueOf(logoStatus), String.valueOf(speedRegisterStatus));
     }
 
     @Override
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, responseBodyStr);
+        return ResponseBody.create(JSON_TYPE, responseBodyStr);
     }
 
 }

@@ -11,7 +11,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,7 +55,6 @@ public class CheckTips extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, responseBodyStr);
+        return ResponseBody.create(JSON_TYPE, responseBodyStr);
     }
 }

@@ -17,7 +17,6 @@ import io.reactivex.disposables.Disposable;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -96,7 +95,6 @@ public class CouponApi extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, responseBodyStr);
+        return ResponseBody.create(JSON_TYPE, responseBodyStr);
     }
 }

@@ -17,7 +17,6 @@ import com.obvifen.sdk.utils.RequestParamsUtils;
 
 import java.util.Map;
 
-import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
@@ -43,10 +42,9 @@ public class OnlineReport extends BaseRequest {
         params.put("ac", "online_report");
 
         params.put("plat_user_name", UserConfig.getInstance().getmCurrentUsername());
-        String imei = InfoConfig.deviceId;
         // "device" carries InfoConfig.deviceId and is signed, while the separate "imei" field is
         // added after the ticket and is not.
-        params.put("device", imei);
+        params.put("device", InfoConfig.deviceId);
         params.put("ticket", RequestUtils.buildSign(
                 params, QdSdkConfig.getgLoginKey()));
         params.put("imei", InfoConfig.IMEI);
@@ -84,7 +82,6 @@ public class OnlineReport extends BaseRequest {
     public ResponseBody apply(ResponseBody responseBody) throws Exception {
         String responseBodyStr = responseBody.string();
         Logger.d("后台返回的原始数据 responseBody = " + responseBodyStr);
-        MediaType mediaType = JSON_TYPE;
-        return ResponseBody.create(mediaType, responseBodyStr);
+        return ResponseBody.create(JSON_TYPE, responseBodyStr);
     }
 }

@@ -156,7 +156,7 @@ public class PhoneApi extends BaseRequest {
         } else {
             if (((Integer) responseJsonObject.get("code")).equals(0)) {
                 try {
-                    Object phone = ((JSONObject) responseJsonObject.get("message")).opt(((String) extraParams.get("phone")));
+                    Object phone = ((JSONObject) responseJsonObject.get("message")).opt(extraParams.get("phone"));
                     if (phone != null) {
                         JSONObject rootJsonObject = new JSONObject();
                         rootJsonObject.put("code", responseJsonObject.get("code"));

@@ -2,6 +2,7 @@ package com.obvifen.sdk.net;
 
 import com.orhanobut.logger.Logger;
 import com.obvifen.sdk.config.UserConfig;
+import com.obvifen.sdk.core.config.HttpConfig;
 import com.obvifen.sdk.core.config.InfoConfig;
 import com.obvifen.sdk.core.config.QdSdkConfig;
 import com.obvifen.sdk.core.entity.SdkAccount;
@@ -50,7 +51,7 @@ public class Register extends BaseRequest {
         JSONObject responseJsonObject = new JSONObject(responseString);
 
         //拼装json
-        if (((Integer) responseJsonObject.get("code")).equals(0)) {
+        if (((Integer) responseJsonObject.get("code")).equals(HttpConfig.CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE)) {
             ((JSONObject) responseJsonObject.get("message")).put("msg","注册成功");
         } else {
             JSONObject rootJsonObject = new JSONObject();
@@ -100,7 +101,7 @@ public class Register extends BaseRequest {
 
         EventBus.getDefault().post(new LoginCompleteWrap(bean));
 
-        if (bean.getCode() != 0) {
+        if (bean.getCode() != HttpConfig.CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE) {
             ToastUtils.show(bean.getMessage().getMsg_cn());
         } else {
 
@@ -134,7 +135,7 @@ public class Register extends BaseRequest {
             StorageUtils.writeSDCard(bean.getMessage().getUnique_id());
             SharedPreferencesService.setUniqueId(bean.getMessage().getUnique_id());
             // 数据库保存账号信息
-            com.obvifen.sdk.core.entity.SdkAccount account = new SdkAccount();
+            SdkAccount account = new SdkAccount();
             account.auto_login = 1;
             account.user_name = bean.getMessage().getPlat_user_name();
             account.user_password = currentPassword;

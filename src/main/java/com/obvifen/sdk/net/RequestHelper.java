@@ -278,7 +278,6 @@ public class RequestHelper {
         params.put("ac", ac);
         params.put("action", action);
         params.put("code", code);
-        UserConfig.getInstance().getmCurrentPassword();
         params.put("password", Md5Utils.md5Digest(UserConfig.getInstance().getmCurrentPassword()));
 
         params.put("reg_mac", InfoConfig.macAddress);
@@ -313,8 +312,8 @@ public class RequestHelper {
     /**
      * 支付前校验
      */
-    public static void payChargeAuthenticate(PayInfoBean params) {
-        int needPayMoney = params.getMoney();
+    public static void payChargeAuthenticate(PayInfoBean payInfo) {
+        int needPayMoney = payInfo.getMoney();
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("money", String.valueOf(needPayMoney * 100));
         ChargeAuthenticate authenticate = new ChargeAuthenticate();

@@ -95,9 +95,9 @@ public class Statistics extends BaseRequest {
         Logger.d("后台返回的原始数据 responseBody = " + responseBody.string());
         JSONObject object = new JSONObject();
         object.put("code", 0);
-        JSONObject jsonObject2 = new JSONObject();
-        jsonObject2.put("msg", "上报成功");
-        object.put("message", jsonObject2);
+        JSONObject message = new JSONObject();
+        message.put("msg", "上报成功");
+        object.put("message", message);
         Logger.json(object.toString());
         return ResponseBody.create(JSON_TYPE, object.toString());
     }

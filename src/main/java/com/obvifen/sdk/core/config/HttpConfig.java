@@ -11,7 +11,7 @@ public class HttpConfig {
      * Success codes differ by endpoint, 0 for some and 1000 for others, so check each response
      * against its own constant.
      */
-    public static final int CONSTANT_CHECK_REAL_NAME_STAUTS_SUCCESS_CODE = 1000;// 实名认证成功
+    public static final int CONSTANT_CHECK_REAL_NAME_STATUS_SUCCESS_CODE = 1000;// 实名认证成功
     public static final int CONSTANT_VERIFICATION_CODE_SUCCESS_CODE = 0;//验证码接口
     public static final int CONSTANT_VERIFICATION_REGISTER_WITH_PHONE_SUCCESS_CODE = 1000;//手机注册返回码
     public static final int CONSTANT_ONE_KEY_REGISTER_SUCCESS_CODE = 0;//一键注册;

@@ -16,7 +16,7 @@ public class QdSdkConfig {
      * 横竖屏标志位
      */
     //横屏
-    public static final String CONSTANT_LANGSCAPE = "0";
+    public static final String CONSTANT_LANDSCAPE = "0";
     //竖屏
     public static final String CONSTANT_PORTRAIT = "1";
 

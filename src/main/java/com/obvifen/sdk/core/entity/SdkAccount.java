@@ -33,7 +33,7 @@ public class SdkAccount {
     /**
      * 写入数据库的值: 用户名转小写后编码, 密码编码, 登录时间为当前时间
      */
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put("user_id", user_id);
         values.put("user_name", EncryptUtils.DO_ENCRYPT_BASE64(user_name == null ? null

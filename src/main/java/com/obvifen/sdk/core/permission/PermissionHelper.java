@@ -27,7 +27,7 @@ public class PermissionHelper {
     /**
      * Only checks READ_PHONE_STATE and never prompts; returns true only if it is already granted.
      */
-    public static boolean requestReadPhoneState(Context context) {
+    public static boolean isReadPhoneStateGranted(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -18,7 +18,7 @@ public class PermissionSettingDialog {
 
     private static final String TAG = PermissionSettingDialog.class.getName();
 
-    public static void showWaringDialog(final Context context) {
+    public static void showWarningDialog(final Context context) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.obvifen_core_permission_title)
                 .setMessage(R.string.obvifen_core_permission_message)

@@ -244,7 +244,7 @@ public class AccountService {
 
         try {
             SQLiteDatabase sqd = db.getWritableDatabase();
-            long rst = sqd.insert("native", null, account.toContenValues());
+            long rst = sqd.insert("native", null, account.toContentValues());
             // insert returns the new row id, or -1 on failure, so a positive value means a row was
             // written.
             if (rst > 0) {
@@ -268,21 +268,20 @@ public class AccountService {
         // below, which fails with -1.
         if (account != null && account.isEmpty()) {
             String userName = account.user_name;
-            String useName = EncryptUtils.DO_ENCRYPT_BASE64(userName);
+            String encodedName = EncryptUtils.DO_ENCRYPT_BASE64(userName);
             Log.e("isaccmovetofirst", "isaccmovetofirst" + userName);
             SQLiteDatabase sqd = db.getWritableDatabase();
             Cursor c = sqd.query("native", null, "user_name=?",
-                    new String[]{useName}, null, null, null);
+                    new String[]{encodedName}, null, null, null);
 
             // 密码为空时沿用数据库中已保存的密码 (only when the name has a stored row)
             if ("".equals(account.user_password) && c.moveToFirst()) {
-                String passwprd = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex("user_password")));
-                account.user_password = passwprd;
+                account.user_password = EncryptUtils.DO_DECRYPT_BASE64(c.getString(c.getColumnIndex("user_password")));
             }
 
             try {
 
-                rst = sqd.update("native", account.toContenValues(), "user_name=?", new String[]{useName});
+                rst = sqd.update("native", account.toContentValues(), "user_name=?", new String[]{encodedName});
                 if (rst > 0) {
                     Logger.d("DBHelper.updateAccount(...)", "update a record");
                 }
@@ -304,7 +303,7 @@ public class AccountService {
             SQLiteDatabase sqd = db.getWritableDatabase();
             String username = EncryptUtils.DO_ENCRYPT_BASE64(account.user_name);
 
-            rst = sqd.update("native", account.toContenValues(), "user_name=?",
+            rst = sqd.update("native", account.toContentValues(), "user_name=?",
                     new String[]{username});
             if (rst > 0) {
                 Logger.d("DBHelper.updateAccount(...)", "update a record");

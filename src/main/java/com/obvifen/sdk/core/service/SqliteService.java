@@ -64,27 +64,22 @@ public class SqliteService {
      */
     private boolean isValidIMEI() {
 
-        boolean isPresent;
         // True when the table has any row at all, whatever its _id.
         int count = db.getCount("obvifen_tb_imei");
-        isPresent = count > 0;
 
-        return isPresent;
+        return count > 0;
     }
 
     /**
      * 从数据库获取存储的IMEI
      */
     public String getDbIMEI() {
-        String imeiDb;
         Map<String, String> where = new HashMap<>();
         where.put("_id", "1");
         // Reads only row _id 1. What comes back when that row is missing is decided by
         // queryValueFirstValue.
-        imeiDb = db.queryValueFirstValue("obvifen_tb_imei",
+        return db.queryValueFirstValue("obvifen_tb_imei",
                 where, "imei");
-
-        return imeiDb;
     }
 
     /**
@@ -114,13 +109,10 @@ public class SqliteService {
      * 获取imei生成时间
      */
     public String getIMEICreateTime() {
-        String imeiDb;
         Map<String, String> where = new HashMap<>();
         where.put("_id", "1");
-        imeiDb = db.queryValueFirstValue("obvifen_tb_imei",
+        return db.queryValueFirstValue("obvifen_tb_imei",
                 where, "ctime");
-
-        return imeiDb;
     }
 
     /**
@@ -150,10 +142,8 @@ public class SqliteService {
      * 判断mac是否已经插入数据库
      */
     public boolean isValidMac() {
-        boolean isPresent;
         int count = db.getCount("obvifen_tb_mac");
-        isPresent = count > 0;
-        return isPresent;
+        return count > 0;
     }
 
     /**
@@ -181,25 +171,20 @@ public class SqliteService {
      * 获取mac
      */
     public String getMAC() {
-        String macDb;
         Map<String, String> where = new HashMap<>();
         where.put("_id", "1");
-        macDb = db.queryValueFirstValue("obvifen_tb_mac",
+        return db.queryValueFirstValue("obvifen_tb_mac",
                 where, "mac");
-        return macDb;
     }
 
     /**
      * 获取mac更新时间
      */
     public String getMacCtime() {
-        String macDb;
         Map<String, String> where = new HashMap<>();
         where.put("_id", "1");
-        macDb = db.queryValueFirstValue("obvifen_tb_mac",
+        return db.queryValueFirstValue("obvifen_tb_mac",
                 where, "ctime");
-
-        return macDb;
     }
 
     /**
@@ -231,11 +216,9 @@ public class SqliteService {
      * 判断 androidId 是否已经插入数据库
      */
     public boolean isValidAndroidId() {
-        boolean isPresent;
         int count = db.getCount("obvifen_tb_android_id");
-        isPresent = count > 0;
 
-        return isPresent;
+        return count > 0;
     }
 
     /**
@@ -251,7 +234,7 @@ public class SqliteService {
 
         Map<String, String> values = new HashMap<>();
         values.put("android_id", androidId);
-        // The caller chooses _id here. getAndroidId and updateAndroid only touch _id 1, so a row
+        // The caller chooses _id here. getAndroidId and updateAndroidId only touch _id 1, so a row
         // stored under any other id is not seen by them.
         values.put("_id", String.valueOf(id));
 
@@ -265,14 +248,11 @@ public class SqliteService {
      * 获得android id
      */
     public String getAndroidId() {
-        String androidIdDb;
         Map<String, String> where = new HashMap<>();
         where.put("_id", "1");
 
-        androidIdDb = db.queryValueFirstValue("obvifen_tb_android_id",
+        return db.queryValueFirstValue("obvifen_tb_android_id",
                 where, "android_id");
-
-        return androidIdDb;
     }
 
     /**
@@ -280,7 +260,7 @@ public class SqliteService {
      *
      * @param androidId
      */
-    public boolean updateAndroid(String androidId) {
+    public boolean updateAndroidId(String androidId) {
         if (androidId == null || androidId.equals("")) {
             return false;
         }

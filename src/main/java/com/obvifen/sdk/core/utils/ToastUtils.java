@@ -55,7 +55,7 @@ public class ToastUtils {
             @Override
             public void run() {
                 View view = LayoutInflater.from(sContext).inflate(R.layout.obvifen_core_toast, null);
-                TextView text = (TextView) view.findViewById(R.id.obvifen_core_toast_text);
+                TextView text = view.findViewById(R.id.obvifen_core_toast_text);
                 text.setText(msg);
                 Toast toast = new Toast(sContext);
                 toast.setView(view);

@@ -146,7 +146,7 @@ public class QdPlugin extends IPlugin {
         Map<String, String> resultMap = new HashMap<>();
         Iterator<?> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String key = String.valueOf(keys.next().toString());
+            String key = keys.next().toString();
             String value = jsonObject.get(key).toString();
             resultMap.put(key, value);
         }
@@ -228,17 +228,17 @@ public class QdPlugin extends IPlugin {
         // If any of the three config values is null, no config request is sent and the plugin
         // stays uninitialized, which drops all reports.
         if (channel_id_str != null && game_id_str != null && login_key_str != null) {
-            Map<String, String> params111 = new HashMap<>();
-            params111.put("ac", "gdt_base_conf");
-            params111.put("game_id", game_id_str);
-            params111.put("channel_id", channel_id_str);
+            Map<String, String> confParams = new HashMap<>();
+            confParams.put("ac", "gdt_base_conf");
+            confParams.put("game_id", game_id_str);
+            confParams.put("channel_id", channel_id_str);
             // The ticket is signed over ac, game_id and channel_id only; it is added after
             // signing, so it is not part of its own input.
-            String ticket = RequestUtils.buildSign(params111, login_key_str);
-            params111.put("ticket", ticket);
+            String ticket = RequestUtils.buildSign(confParams, login_key_str);
+            confParams.put("ticket", ticket);
 
             QdJvLog.info(TAG, "GDTAction.onCreate: game_id->" + game_id_str + " channelId->" + channel_id_str);
-            RequestHelper.getGDTConfig(params111);
+            RequestHelper.getGDTConfig(confParams);
         }
 
 

@@ -22,9 +22,7 @@ public class PostGdt extends BaseRequest {
     @Override
     public Map<String, String> getURLParam() {
         Map<String, String> params = new HashMap<>();
-        Map<String, String> gdtParams = RequestParamsUtils.getGDTParams();
-
-        params.putAll(gdtParams);
+        params.putAll(RequestParamsUtils.getGDTParams());
         // extraParams are merged after the shared GDT params, so a key present in both takes the
         // caller's value.
         params.putAll(extraParams);
